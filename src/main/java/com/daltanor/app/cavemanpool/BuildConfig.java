@@ -1,0 +1,5 @@
+package com.daltanor.app.cavemanpool;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,34 @@
+package com.daltanor.app.cavemanpool;
+
+import com.daltanor.numbers.Tile;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public class PlayerTab extends Tab {
+	public static int state = 0;
+	Tile one;
+	Tile two;
+	
+	public PlayerTab(float hx, float hy, float hz, float sx, float sy, float sz) {
+		super(hx, hy, hz, sx, sy, sz, null);
+		
+		// Base tab plus one label per player, all from texture 18. draw shows one when turn is 0
+		// and two for any other turn.
+		tile = new Tile(18, 0, 0, 0.25f, 0.25f, 2, true);
+		tile.transparent = true;
+		one = new Tile(18, 0.25f, 0.75f, 0.75f, 0.25f, 2, true);
+		one.transparent = true;
+		two = new Tile(18, 0.25f, 0.50f, 0.75f, 0.25f, 2, true);
+		two.transparent = true;	
+	}
+	
+	public void draw(GL10 gl) {
+		super.draw(gl);
+		
+		if(MyRenderer.turn == 0) {
+			one.draw(gl, x, y, z);
+		} else {
+			two.draw(gl, x, y, z);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package com.daltanor.app.cavemanpool;
+
+import com.daltanor.numbers.Tile;
+
+import javax.microedition.khronos.opengles.GL10;
+
+public class ShootTab extends Tab {
+
+	public static int state = 0;
+	Tile one;
+	Tile two;
+	
+	public ShootTab(float hx,float hy,float hz,float sx,float sy,float sz) {
+		super(hx,hy,hz,sx,sy,sz,null);
+		tile = new Tile(18,0,0,0.25f,0.25f,2.0f,true);
+		tile.transparent = true;
+		one = new Tile(23,0,0.75f,0.25f,0.25f,2.0f,true);
+		one.transparent = true;
+		two = new Tile(18,0.75f,0.25f,0.25f,0.25f,2.0f,true);	
+		two.transparent = true;
+	}
+	
+	public void draw(GL10 gl) {
+		super.draw(gl);	
+			// The marker for player one is drawn on turn 0. Every other turn value shows the
+			// second marker.
+			if(MyRenderer.turn == 0) {
+				one.draw(gl, x, y, z);
+			}
+			else {
+				two.draw(gl, x, y, z);
+			}
+		}
+}

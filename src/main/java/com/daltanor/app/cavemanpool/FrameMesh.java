@@ -1,5 +1,7 @@
 package com.daltanor.app.cavemanpool;
 
+import com.google.common.io.LittleEndianDataInputStream;
+
 import java.io.IOException;
 
 // a frame of a model containing vertices, indices and texture vertices

@@ -105,6 +105,7 @@ public class MyApp extends Activity implements SensorListener {
 	public static final int SS_IDLE = 0;
 	public static final int SS_POSTING = 1;
 	public static int score_state = SS_IDLE;
+	public static String score_server = "http://www.scores.example/";
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -550,7 +551,7 @@ public class MyApp extends Activity implements SensorListener {
 		protected void post_score(int level, int score) {
 			int code = 0xd9361a;
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://www.scores.example/process.php");
+			HttpPost httppost = new HttpPost(score_server + "process.php");
 
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
@@ -578,7 +579,7 @@ public class MyApp extends Activity implements SensorListener {
 		protected void get_scores(int level) {
 			HttpResponse response = null;
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://www.scores.example/cpquery.php");
+			HttpPost httppost = new HttpPost(score_server + "cpquery.php");
 
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
@@ -684,7 +685,7 @@ public class MyApp extends Activity implements SensorListener {
 		protected void post_score(int level, int score) {
 			int code = 0xd9361a;
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpPost httppost = new HttpPost("http://www.scores.example/process.php");
+			HttpPost httppost = new HttpPost(score_server + "process.php");
 
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);

@@ -19,22 +19,22 @@ public class TurnTab extends Tab {
 	public TurnTab(float hx, float hy, float hz, float sx, float sy, float sz) {
 		super(hx, hy, hz, sx, sy, sz, null);
 		
-		tile = new Tile(R.drawable.tabs, 0, 0, 0.25f, 0.25f, 2.0f, true);
+		tile = new Tile(MyRenderer.TEX_HUD_ICONS2, 0, 0, 0.25f, 0.25f, 2.0f, true);
 		tile.transparent = true;
 
-		open = new Tile(R.drawable.tabs, 0, 0.75f, 0.25f, 0.25f, 2.0f, true);
+		open = new Tile(MyRenderer.TEX_HUD_ICONS2, 0, 0.75f, 0.25f, 0.25f, 2.0f, true);
 		open.transparent = true;
 		
-		stripes = new Tile(R.drawable.tabs, 0, 0.5f, 0.25f, 0.25f, 2.0f, true);
+		stripes = new Tile(MyRenderer.TEX_HUD_ICONS2, 0, 0.5f, 0.25f, 0.25f, 2.0f, true);
 		stripes.transparent = true;
 
-		solids = new Tile(R.drawable.tabs, 0, 0.25f, 0.25f, 0.25f, 2.0f, true);
+		solids = new Tile(MyRenderer.TEX_HUD_ICONS2, 0, 0.25f, 0.25f, 0.25f, 2.0f, true);
 		solids.transparent = true;
 		
-		stripes_p2 = new Tile(R.drawable.tabs, 0.25f, 0.25f, 0.25f, 0.25f, 2.0f, true);
+		stripes_p2 = new Tile(MyRenderer.TEX_HUD_ICONS2, 0.25f, 0.25f, 0.25f, 0.25f, 2.0f, true);
 		stripes_p2.transparent = true;
 
-		solids_p2 = new Tile(R.drawable.tabs, 0.25f, 0, 0.25f, 0.25f, 2.0f, true);
+		solids_p2 = new Tile(MyRenderer.TEX_HUD_ICONS2, 0.25f, 0, 0.25f, 0.25f, 2.0f, true);
 		solids_p2.transparent = true;
 	}
 	

@@ -2659,7 +2659,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 		} else if (sy<-1) {
 			long time=get_time()%45000;
 			if (time<15000) {
-				MyApp.do_ads=1;
+				MyApp.do_ads=3;
 			} else if (time<30000) {
 				MyApp.do_ads=1;
 			} else {

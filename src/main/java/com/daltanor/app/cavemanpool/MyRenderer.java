@@ -2687,9 +2687,9 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 			}
 		} else if (sy<-0.15f&&sy>-0.54999995f) {
 			if (sx<-0.5f) {
-				master_volume-=0.1f;if (master_volume<0) master_volume=0;
+				master_volume=Math.round(master_volume*10-1)/10f;if (master_volume<0) master_volume=0;
 			} else if (sx<0) {
-				master_volume+=0.1f;if (master_volume>1) master_volume=1;
+				master_volume=Math.round(master_volume*10+1)/10f;if (master_volume>1) master_volume=1;
 			} else {
 				ball_type++;
 				if (ball_type>=3)ball_type=0;

@@ -1,252 +1,49 @@
 package com.daltanor.app.cavemanpool;
 
-import javax.microedition.khronos.opengles.GL10;
+/**
+ * Seven ball's rules played with nine balls: the 9 is the game ball.
+ */
+public class NineBallRules extends SevenBallRules {
 
-public class NineBallRules extends Rules {
-	
-	boolean sunk_nine = false;
-		
-	public void init() {
-		MyRenderer.score = 0;
-		MyRenderer.life = 8;
-		MyRenderer.arrow = MyRenderer.blue_arrow;
-		isbreak = true;
-		MyRenderer.clear_messages();
-		MyRenderer.play_state = 3;
+	public NineBallRules() {
+		game_ball = 9;
 	}
 
-	public void loadBallTextures(GL10 gl) {
-		int texture_type = 1;
-		MyRenderer.loadGLTexture(1, gl, R.drawable.ball1,texture_type);
-		MyRenderer.loadGLTexture(2, gl, R.drawable.ball2,texture_type);
-		MyRenderer.loadGLTexture(3, gl, R.drawable.ball3,texture_type);
-		MyRenderer.loadGLTexture(4, gl, R.drawable.ball4,texture_type);
-		MyRenderer.loadGLTexture(5, gl, R.drawable.ball5,texture_type);
-		MyRenderer.loadGLTexture(6, gl, R.drawable.ball6,texture_type);
-		MyRenderer.loadGLTexture(7, gl, R.drawable.ball7,texture_type);
-		MyRenderer.loadGLTexture(8, gl, R.drawable.ball8,texture_type);
-		MyRenderer.loadGLTexture(9, gl, R.drawable.ball9,texture_type);			
-		
-		MyRenderer.loadGLTexture(16, gl, R.drawable.cueball, texture_type);
+	public void add_rack(float x,float y,float z) {
+		rack_diamond(this,x,y,z);
+		// Each new rack clears sunk_seven so that the previous rack's nine does not trigger
+		// another re-rack.
+		sunk_seven = false;
 	}
 
 	/**
-	 * The order matters. check_scratch must queue a foul before count_balls, which scores only
-	 * when nothing is queued. count_balls must read sunk before do_scratch clears it.
-	 * check_rack_done then reads the sunk_nine that count_balls set.
+	 * Diamond of rows 1, 2, 3, 2, 1, the 1 at the apex and the 9 in the middle. l is the step
+	 * between rows: with r = 12.8, l = sqrt(25.6² - 12.8²) ≈ 22.17, so balls in adjacent rows, r
+	 * apart in x, sit exactly 2r = 25.6 apart. Inputs are multiplied by 128.
 	 */
-	public void post_shot_evaluate() {
-		
-		check_scratch();
-		count_balls(); // add to score
-		do_scratch();
-		check_rack_done();
-			
-		MyRenderer.balls.clear_stats();
-		
-		if(MyRenderer.life > 8) {
-			MyRenderer.life = 8;
+	static void rack_diamond(Rules rules,float x,float y,float z) {
+		if(MyRenderer.nogc.size()>100) {
+			MyRenderer.nogc.clear();
 		}
-		if(MyRenderer.life < 1) {
-			MyRenderer.life = 0;
-			MyRenderer.game_over = true;
-			MyRenderer.set_message(19);
-		}
-	}
-
-	public void check_scratch() {
-		int low = find_low_ball();
-		// A shot whose first contact is not the lowest ball counts as a scratch. The cue ball is
-		// taken off the table and queued as if pocketed. It is only queued when the list is empty,
-		// so a pocketed cue ball is never queued twice.
-		if(MyRenderer.scratches.size() == 0 && MyRenderer.cue_ball.first_hit != low) {
-			MyRenderer.balls.remove(MyRenderer.cue_ball);
-			MyRenderer.scratches.add(MyRenderer.cue_ball);
-		}
-	}
-
-	public void count_balls() {
-		int ball_count = 0;
-		
-		int i;
-
-		ball_count = MyRenderer.sunk.size();
-		// Pocketed balls score only on a clean shot. After a scratch, sinking the nine does not
-		// set sunk_nine.
-		if(MyRenderer.scratches.size() == 0) {		
-			for(i=0;i<MyRenderer.sunk.size();i++) {
-				Object_Ball b = (Object_Ball) MyRenderer.sunk.get(i);
-				MyRenderer.score += do_score(b);
-				if(b.number == 9) {
-					sunk_nine = true;
-				}
-			}
-		}
-		if(MyRenderer.scratches.size() == 0) {
-			if(ball_count > 0) {
-				MyRenderer.life++;
-				MyRenderer.set_message(13);								
-			} else {
-				// A clean shot that pockets nothing costs two lives and a pocket earns one.
-				// post_shot_evaluate then clamps life to the range 0 to 8.
-				MyRenderer.life-=2;
-				MyRenderer.set_message(12);
-			}
-		}
-	}
-
-	public void check_rack_done() {
-		isbreak = false;
-
-		if(sunk_nine) {
-			// add another rack
-			MyRenderer.balls.clear();
-			MyRenderer.sunk.clear();
-			MyRenderer.balls.add(MyRenderer.cue_ball);
-			spot_ball(MyRenderer.cue_ball);
-			int i;
-			for(i=0;i<MyRenderer.racks.size();i++) {
-				GameObject g = (GameObject) MyRenderer.racks.get(i);
-				add_rack(g.position.x,g.position.y,0);
-				isbreak = true;
-				MyRenderer.play_state = 3;
-			}
-			MyRenderer.score += 100;
-			MyRenderer.set_message(10);			
-			MyApp.do_get_new_ad = true;
-		}
-		else {
-			// check for table cleared
-			if(MyRenderer.balls.size() == 1) {
-				Object_Ball ball = (Object_Ball)MyRenderer.balls.get(0);
-				if(ball.kind == 0) {
-					int i;
-					for(i=0;i<MyRenderer.racks.size();i++) {
-						GameObject g = (GameObject) MyRenderer.racks.get(i);
-						add_rack(g.position.x,g.position.y,0);
-						isbreak = true;
-						MyRenderer.play_state = 3;
-						
-					}
-					spot_ball(MyRenderer.cue_ball);
-					MyRenderer.score += 100;
-					MyRenderer.set_message(10);			
-					MyApp.do_get_new_ad = true;
-				}
-			}
-		}
-		
-		// find lowest ball and move pointer; life is clamped only after this, so a last shot
-		// can leave it below 0
-		if(MyRenderer.life < 1) {
-			((Tab)MyRenderer.target_tab).open.x = 3;
-		}
-		else {
-			int i;
-			Object_Ball lball = null;
-			// 20 starts above any ball number, so the first ball always replaces it. With no balls
-			// the pointer is left where it was.
-			int low = 20;			
-			for(i=0;i<MyRenderer.balls.size();i++) {
-				Object_Ball ball = (Object_Ball)MyRenderer.balls.get(i);
-				if(ball.number < low) {
-					low = ball.number;
-					lball = ball;
-				}
-			}
-			if(lball != null) {
-				((Tab)MyRenderer.target_tab).open.x = lball.position.x;
-				((Tab)MyRenderer.target_tab).open.y = lball.position.y;
-			}
-		}
-	}
-
-	public void do_scratch() {
-		int i;
-		while(MyRenderer.scratches.size() != 0) {
-			// A nine sunk on the scratch shot goes back on the table before sunk is cleared
-			// below.
-			for(i=0;i<MyRenderer.sunk.size();i++) {
-				Object_Ball b = (Object_Ball) MyRenderer.sunk.get(i);
-				if(b.number == 9) {
-					spot_ball(b);
-					MyRenderer.balls.add(b);	
-				}
-			}
-			Object_Ball b = (Object_Ball) MyRenderer.scratches.get(0);
-			MyRenderer.scratches.remove(b);
-			spot_ball(b);
-			MyRenderer.balls.add(b);
-			MyRenderer.life-=2;
-			MyRenderer.set_message(14);								
-		}
-		MyRenderer.sunk.clear();
-	}
-	
-	public void add_rack(float x,float y,float z) {	
-		super.add_rack(x,y,z);
-		// l is the step between neighbouring rows. With r = 12.8, l = sqrt(25.6² - 12.8²) ≈
-		// 22.17, so balls in adjacent rows, r apart in x, sit exactly 2r = 25.6 apart.
-		double r = 12.8f;			
-		double h_x = r;
-		double l = Math.sqrt((r * 2) * (r * 2) - (h_x * h_x));
-		// Rack positions are in table units and are scaled by 128 before balls are placed.
+		double r = 12.8f;
+		double l = Math.sqrt((r * 2) * (r * 2) - (r * r));
 		x *= 128.0f;
 		y *= 128.0f;
 		z *= 128.0f;
 
-		// diamond of rows 1, 2, 3, 2, 1, the 1 at the apex and the 9 in the middle
-		add_ball(x,y,z,1);
+		rules.add_ball(x,y,z,1);
 		float row_y = (float)(y+l);
-		float left_x = (float)(x-r);
-		add_ball(left_x,row_y,z,2);		
-		float right_x = (float)(left_x+2*r);
-		add_ball(right_x,row_y,z,3);
+		rules.add_ball((float)(x-r),row_y,z,2);
+		rules.add_ball((float)(x+r),row_y,z,3);
 		row_y = (float)(row_y+l);
-		left_x = (float)(x-2*r);
-		add_ball(left_x,row_y,z,4);
-		float mid_x = (float)(left_x+2*r);
-		add_ball(mid_x,row_y,z,9);
-		right_x = (float)(mid_x+2*r);
-		add_ball(right_x,row_y,z,5);
+		rules.add_ball((float)(x-2*r),row_y,z,4);
+		rules.add_ball(x,row_y,z,9);
+		rules.add_ball((float)(x+2*r),row_y,z,5);
 		row_y = (float)(row_y+l);
-		left_x = (float)(x-r);
-		add_ball(left_x,row_y,z,6);
-		right_x = (float)(left_x+2*r);
-		add_ball(right_x,row_y,z,7);
-		add_ball(x,(float)(row_y+l),z,8);
-		
+		rules.add_ball((float)(x-r),row_y,z,6);
+		rules.add_ball((float)(x+r),row_y,z,7);
+		rules.add_ball(x,(float)(row_y+l),z,8);
+
 		MyRenderer.break_time = 0;
-		// Each new rack clears sunk_nine so that the previous rack's nine does not trigger
-		// another re-rack.
-		sunk_nine = false;
 	}
-
-	public boolean is_valid_position(float x, float y) {
-		boolean ret = true;
-		// The position must keep a 0.1 margin, so x must lie within -0.9..0.9 and y within
-		// -1.9..1.9.
-		if(x + 0.1f > 1.0f || x - 0.1f < -1.0f) {
-			ret = false;
-		}
-		if(y + 0.1f > 2.0f || y - 0.1f < -2.0f) {
-			ret = false;
-		}
-		for(int i=0;i<MyRenderer.balls.size();i++) {
-			Object_Ball b = (Object_Ball) MyRenderer.balls.get(i);
-			if(b != MyRenderer.cue_ball) {
-				// The 2.01 factor allows two radii plus a little slack for the cue ball.
-				float r = b.radius * 2.01f;
-				temp_overlap.x = x;
-				temp_overlap.y = y;
-				Vector3.subtract(temp_overlap, temp_overlap, b.position);
-				float len = Vector3.length(temp_overlap);
-				if(r > len) {
-					ret = false;
-				}
-			}
-		}		
-		return ret;
-	}
-
 }

@@ -5,6 +5,8 @@ import javax.microedition.khronos.opengles.GL10;
 public class SevenBallRules extends Rules {
 	
 	boolean sunk_seven = false;
+	// the ball whose legal pocketing wins the rack
+	int game_ball = 7;
 		
 	public void init() {
 		MyRenderer.score = 0;
@@ -77,7 +79,7 @@ public class SevenBallRules extends Rules {
 			for(i=0;i<MyRenderer.sunk.size();i++) {
 				Object_Ball b = (Object_Ball) MyRenderer.sunk.get(i);
 				MyRenderer.score += do_score(b);
-				if(b.number == 7) {
+				if(b.number == game_ball) {
 					sunk_seven = true;
 				}
 			}
@@ -167,7 +169,7 @@ public class SevenBallRules extends Rules {
 			// below.
 			for(i=0;i<MyRenderer.sunk.size();i++) {
 				Object_Ball b = (Object_Ball) MyRenderer.sunk.get(i);
-				if(b.number == 7) {
+				if(b.number == game_ball) {
 					spot_ball(b);
 					MyRenderer.balls.add(b);	
 				}

@@ -5,6 +5,8 @@ import javax.microedition.khronos.opengles.GL10;
 public class SevenBallRules2P extends Rules {
 	
 	boolean sunk_seven = false;
+	// the ball whose legal pocketing wins the rack
+	int game_ball = 7;
 	boolean change_player = false;
 		
 	public void init() {
@@ -72,7 +74,7 @@ public class SevenBallRules2P extends Rules {
 		if(MyRenderer.scratches.size() == 0) {		
 			for(i=0;i<MyRenderer.sunk.size();i++) {
 				Object_Ball b = (Object_Ball) MyRenderer.sunk.get(i);
-				if(b.number == 7) {
+				if(b.number == game_ball) {
 					sunk_seven = true;
 				}
 			}
@@ -132,7 +134,7 @@ public class SevenBallRules2P extends Rules {
 			change_player = true;
 			for(i=0;i<MyRenderer.sunk.size();i++) {
 				Object_Ball b = (Object_Ball) MyRenderer.sunk.get(i);
-				if(b.number == 7) {
+				if(b.number == game_ball) {
 					spot_ball(b);
 					MyRenderer.balls.add(b);	
 				}

@@ -73,7 +73,7 @@ public boolean is_valid_position(float x, float y){
 
   // check to make sure it is in bounds
   if(x+0.1f>1.0f || x-0.1f < -1.0f ||
-     y+0.1f>1.95f || y-0.1f < -1.95f)is_valid=false;
+     y+0.1f>2.0f || y-0.1f < -2.0f)is_valid=false;
   // On the break the ball may not lie beyond spot 0 in y.
   if(isbreak){
     // check to make sure it is behind the break line

@@ -146,7 +146,7 @@ public class PlayTest {
 		other.position.Set(0, -1.3f, 0);
 		drag(h, 0, 0, 0, 0.2f);		// onto another ball
 		Vector3.copy(other.position, at);
-		drag(h, 0, 0, 0, -0.35f);	// into the end rail
+		drag(h, 0, 0, 0, -0.45f);	// off the end
 		assertEquals(0, cue.position.x, 1e-4f);
 		assertEquals(-1.55f, cue.position.y, 1e-4f);
 		h.tap(SHOOT_X, SHOOT_Y);	// Done

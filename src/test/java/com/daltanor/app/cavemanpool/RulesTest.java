@@ -75,7 +75,7 @@ public class RulesTest {
 		assertFalse(r.is_valid_position(0, -0.9f));		// past the break line
 		r.isbreak = false;
 		assertTrue(r.is_valid_position(0, -0.9f));
-		assertFalse(r.is_valid_position(0, 1.86f));		// into the end rail
+		assertFalse(r.is_valid_position(0, 1.91f));		// off the end
 		assertFalse(r.is_valid_position(0.2f, 1.1f));		// on the rack
 		assertTrue(r.is_valid_position(0.1f, 0.78f));
 

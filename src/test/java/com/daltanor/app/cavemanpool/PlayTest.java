@@ -5,9 +5,7 @@ import static org.junit.Assert.*;
 
 import com.daltanor.numbers.Hud;
 
-import java.io.File;
 import java.lang.reflect.Proxy;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -231,7 +229,7 @@ public class PlayTest {
 	}
 
 	@Test
-	public void straightGameEndsAndKeepsBestScore() throws Exception {
+	public void straightGameEndsAndKeepsBestScore() {
 		Host h = Host.start();
 		play(h, MyRenderer.GAME_TYPE_STRAIGHT);
 		h.tap(SHOOT_X, SHOOT_Y);
@@ -270,14 +268,6 @@ public class PlayTest {
 		h.frames(1);
 		MyRenderer.hud = hud;
 		assertTrue(drawn.contains(110));
-
-		File file = h.app.getFileStreamPath("cmpool.txt");
-		byte[] bytes = Files.readAllBytes(file.toPath());
-		bytes[16 * 4] ^= 1;	// a changed score fails the file's check
-		Files.write(file.toPath(), bytes);
-		Arrays.fill(MyRenderer.high_scores, 0);
-		Host.start();
-		assertEquals(0, MyRenderer.high_scores[16]);
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.daltanor.numbers.Hud;
 
-import java.util.Arrays;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -27,36 +26,13 @@ import org.robolectric.shadows.ShadowSoundPool;
 public class AroundGameTest {
 	/** From the main menu: the game-type button until type shows, then Play, then frames until the table is in play. */
 	static void play(Host h, int type) {
-		while (game_type != type) h.tap(-0.5f, 0.1f);
-		h.tap(0.5f, 0.1f);
-		for (int i = 0; i < 100 && state != STATE_PLAYING; i++) h.frames(1);
+		h.play(type);
 		h.frames(2);
 		assertEquals(STATE_PLAYING, state);
 	}
 
-	/** Ends the app as the system does, then starts it anew with the statics a new process would have. */
-	static Host restart(Host h) {
-		h.controller.pause().stop().destroy();
-		state = STATE_MAIN;
-		saved_game = false;
-		saved_score = saved_life = saved_color = score = life = color = theme = tilt = ball_type = 0;
-		master_volume = 0.5f;
-		Arrays.fill(saved_ball_number, 0);
-		Arrays.fill(high_scores, 0);
-		Object_Ball.ball_mesh = null;
-		MyApp.billing_transactions_restored = false;
-		MyApp.pv = MyApp.pk = 0;
-		return Host.start();
-	}
-
 	static SharedPreferences prefs(Host h) {
 		return h.app.getSharedPreferences("CavemanPool", 0);
-	}
-
-	static Object_Ball ball(int number) {
-		for (int i = 0; i < balls.size(); i++)
-			if (((Object_Ball) balls.get(i)).number == number) return (Object_Ball) balls.get(i);
-		return null;
 	}
 
 	/** A scored straight game, left by back: the resume menu. */
@@ -117,7 +93,7 @@ public class AroundGameTest {
 		assertTrue(prefs(h).getBoolean("savedGame", false));
 		assertEquals(30, prefs(h).getInt("savedScore", 0));
 
-		h = restart(h);
+		h = h.restart();
 		assertEquals(STATE_RESUME, state);
 		assertTrue(saved_game);
 		assertEquals(30, saved_score);
@@ -128,7 +104,7 @@ public class AroundGameTest {
 		Host h = Host.start();
 		play(h, GAME_TYPE_STRAIGHT);
 		h.tap(1.1f, -1.25f); // done
-		ball(5).position.Set(0.5f, -0.5f, 0);
+		Host.ball(5).position.Set(0.5f, -0.5f, 0);
 		cue_ball.position.Set(-0.3f, -1f, 0);
 		rules.isbreak = false;
 		score = 60;
@@ -136,15 +112,15 @@ public class AroundGameTest {
 		color = 1;
 		h.app.onBackPressed();
 		h.frames(2);
-		h = restart(h);
+		h = h.restart();
 
 		h.tap(0.5f, 0.1f); // resume
 		for (int i = 0; i < 100 && state != STATE_PLAYING; i++) h.frames(1);
 		assertEquals(STATE_PLAYING, state);
 		assertEquals(16, balls.size());
-		assertEquals(0.5f, ball(5).position.x, 1e-6);
-		assertEquals(-0.5f, ball(5).position.y, 1e-6);
-		assertSame(cue_ball, ball(16));
+		assertEquals(0.5f, Host.ball(5).position.x, 1e-6);
+		assertEquals(-0.5f, Host.ball(5).position.y, 1e-6);
+		assertSame(cue_ball, Host.ball(16));
 		assertEquals(-0.3f, cue_ball.position.x, 1e-6);
 		assertEquals(-1f, cue_ball.position.y, 1e-6);
 		assertEquals(60, score);
@@ -242,7 +218,7 @@ public class AroundGameTest {
 
 		h.app.onBackPressed();
 		h.frames(2);
-		h = restart(h);
+		h = h.restart();
 		assertEquals(1, theme);
 		assertEquals(1, tilt);
 		assertEquals(0.8f, master_volume, 1e-6);
@@ -292,7 +268,7 @@ public class AroundGameTest {
 		play(h, GAME_TYPE_PRACTICE);
 		assertFalse(h.app.mp.isPlaying());
 		h.tap(1.1f, -1.25f); // done
-		Object_Ball b1 = ball(1), b2 = ball(2);
+		Object_Ball b1 = Host.ball(1), b2 = Host.ball(2);
 		balls.clear();
 		balls.add(cue_ball);
 		balls.add(b1);

@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import java.util.Arrays;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,9 +30,40 @@ public class Host {
 	public static Host start() {
 		MyApp.billing_upgrade_purchased = false;
 		MyApp.ads_enabled = false;
+		MyApp.do_get_scores = false;
 		Host h = new Host();
 		h.launch();
 		return h;
+	}
+
+	/** Ends the app as the system does, then starts it anew with the statics a new process would have. */
+	public Host restart() {
+		controller.pause().stop().destroy();
+		MyRenderer.state = MyRenderer.STATE_MAIN;
+		MyRenderer.saved_game = false;
+		MyRenderer.saved_score = MyRenderer.saved_life = MyRenderer.saved_color = MyRenderer.score = MyRenderer.life = 0;
+		MyRenderer.color = MyRenderer.theme = MyRenderer.tilt = MyRenderer.ball_type = 0;
+		MyRenderer.master_volume = 0.5f;
+		Arrays.fill(MyRenderer.saved_ball_number, 0);
+		Arrays.fill(MyRenderer.high_scores, 0);
+		Object_Ball.ball_mesh = null;
+		MyApp.billing_transactions_restored = false;
+		MyApp.pv = MyApp.pk = 0;
+		return start();
+	}
+
+	/** From the main menu: the game-type button (left of Play) until type shows, then Play, then frames until the table is in play. */
+	public void play(int type) {
+		for (int i = 0; i < 9 && MyRenderer.game_type != type; i++) tap(-0.5f, 0.1f);
+		tap(0.5f, 0.1f);
+		for (int i = 0; i < 300 && MyRenderer.state != MyRenderer.STATE_PLAYING; i++) frames(1);
+	}
+
+	/** The ball of that number on the table (16 the cue ball), or null. */
+	public static Object_Ball ball(int number) {
+		for (int i = 0; i < MyRenderer.balls.size(); i++)
+			if (((Object_Ball) MyRenderer.balls.get(i)).number == number) return (Object_Ball) MyRenderer.balls.get(i);
+		return null;
 	}
 
 	public void launch() {

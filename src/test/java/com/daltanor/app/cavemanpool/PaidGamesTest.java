@@ -24,17 +24,9 @@ public class PaidGamesTest {
 		IabHelper.setOwnedForTest(MyApp.SKU_PREMIUM);
 		Host h = Host.start();
 		assertTrue(MyApp.billing_upgrade_purchased);
-		for (int i = 0; i < type; i++) h.tap(0, 0);
-		h.tap(0.5f, 0);
-		for (int n = 0; MyRenderer.state != MyRenderer.STATE_PLAYING && n < 300; n++) h.frames(1);
+		h.play(type);
 		assertEquals(MyRenderer.STATE_PLAYING, MyRenderer.state);
 		return h;
-	}
-
-	static Object_Ball ball(int number) {
-		for (int i = 0; i < MyRenderer.balls.size(); i++)
-			if (((Object_Ball) MyRenderer.balls.get(i)).number == number) return (Object_Ball) MyRenderer.balls.get(i);
-		return null;
 	}
 
 	/** A shot as the physics reports it: the cue ball's first contact (0 none), then the pocketed balls (16 the cue ball). */
@@ -42,7 +34,7 @@ public class PaidGamesTest {
 		MyRenderer.cue_ball.first_hit = first;
 		MyRenderer.cue_ball.num_hits = first > 0 ? 1 : 0;
 		for (int n : pocketed) {
-			Object_Ball b = ball(n);
+			Object_Ball b = Host.ball(n);
 			MyRenderer.balls.remove(b);
 			(n == 16 ? MyRenderer.scratches : MyRenderer.sunk).add(b);
 		}
@@ -119,10 +111,10 @@ public class PaidGamesTest {
 	public void nineBallOnePlayer() {
 		play(3);
 		NineBallRules rules = (NineBallRules) MyRenderer.rules;
-		Object_Ball b1 = ball(1);
+		Object_Ball b1 = Host.ball(1);
 		float[] apex = { b1.position.x, b1.position.y };
 		// the rack: 1 at the apex towards the cue ball, 9 in the middle, 8 at the far end
-		Object_Ball b9 = ball(9), b8 = ball(8);
+		Object_Ball b9 = Host.ball(9), b8 = Host.ball(8);
 		assertEquals(apex[0], b9.position.x, 1e-4f);
 		assertEquals((apex[1] + b8.position.y) / 2, b9.position.y, 1e-4f);
 		assertTrue(MyRenderer.cue_ball.position.y < apex[1]);
@@ -131,7 +123,7 @@ public class PaidGamesTest {
 		shot(2);
 		assertEquals(6, MyRenderer.life);
 		assertEquals(14, MyRenderer.messages[MyRenderer.MESSAGES_HEALTH_INDEX]);
-		assertSame(MyRenderer.cue_ball, ball(16));
+		assertSame(MyRenderer.cue_ball, Host.ball(16));
 		assertEquals(MyRenderer.spots.get(0).position.y, MyRenderer.cue_ball.position.y, 1e-4f);
 
 		// the 9 on a foul goes back on the table and scores nothing
@@ -144,8 +136,8 @@ public class PaidGamesTest {
 		shot(1, 1);
 		assertEquals(5, MyRenderer.life);
 		assertEquals(13, MyRenderer.messages[MyRenderer.MESSAGES_HEALTH_INDEX]);
-		assertEquals(ball(2).position.x, MyRenderer.target_tab.open.x, 1e-4f);
-		assertEquals(ball(2).position.y, MyRenderer.target_tab.open.y, 1e-4f);
+		assertEquals(Host.ball(2).position.x, MyRenderer.target_tab.open.x, 1e-4f);
+		assertEquals(Host.ball(2).position.y, MyRenderer.target_tab.open.y, 1e-4f);
 
 		// the 9 on a legal shot: a new rack with the bonus, the next shot a break
 		int score = MyRenderer.score;
@@ -155,7 +147,7 @@ public class PaidGamesTest {
 		assertEquals(rack(9), numbers());
 		assertTrue(rules.isbreak);
 		assertEquals(MyRenderer.PS_BALL_IN_HAND, MyRenderer.play_state);
-		assertEquals(apex[1], ball(1).position.y, 1e-4f);
+		assertEquals(apex[1], Host.ball(1).position.y, 1e-4f);
 		assertEquals(apex[1], MyRenderer.target_tab.open.y, 1e-4f);
 		assertEquals(6, MyRenderer.life);
 
@@ -182,7 +174,7 @@ public class PaidGamesTest {
 		// then pockets the 9 on a foul: it is respotted, the turn passes, the game goes on
 		shot(3, 9);
 		assertEquals(0, MyRenderer.turn);
-		assertNotNull(ball(9));
+		assertNotNull(Host.ball(9));
 		assertFalse(MyRenderer.game_over);
 		// player 1 pockets the 9 legally and wins
 		shot(1, 9);
@@ -224,7 +216,7 @@ public class PaidGamesTest {
 		play(4);
 		shot(1, 9);
 		shot(1, 10);
-		for (int n = 11; n <= 15; n++) MyRenderer.balls.remove(ball(n));
+		for (int n = 11; n <= 15; n++) MyRenderer.balls.remove(Host.ball(n));
 		shot(8, 16);
 		assertTrue(MyRenderer.game_over);
 		assertTrue(shown(16));

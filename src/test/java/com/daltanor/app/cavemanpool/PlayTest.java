@@ -22,13 +22,6 @@ public class PlayTest {
 	static final float SHOOT_X = 1.1f, SHOOT_Y = -1.25f;
 	static float off_table;
 
-	/** Cycles the game type with taps left of Play, then Play, and draws until the table is up. */
-	static void play(Host h, int type) {
-		for (int i = 0; i < 9 && MyRenderer.game_type != type; i++) h.tap(-0.5f, 0.1f);
-		h.tap(0.5f, 0.1f);
-		for (int i = 0; i < 100 && MyRenderer.state != MyRenderer.STATE_PLAYING; i++) h.frames(1);
-	}
-
 	static void drag(Host h, float x, float y, float dx, float dy) {
 		h.touch(ACTION_DOWN, x, y);
 		h.frames(1);
@@ -131,7 +124,7 @@ public class PlayTest {
 	@Test
 	public void breakAndShot() {
 		Host h = Host.start();
-		play(h, MyRenderer.GAME_TYPE_PRACTICE);
+		h.play(MyRenderer.GAME_TYPE_PRACTICE);
 		Object_Ball cue = MyRenderer.cue_ball;
 		assertEquals(MyRenderer.PS_BALL_IN_HAND, MyRenderer.play_state);
 		drag(h, 0, 0, 0, -0.3f);
@@ -188,7 +181,7 @@ public class PlayTest {
 	@Test
 	public void englishOnHeldShoot() {
 		Host h = Host.start();
-		play(h, MyRenderer.GAME_TYPE_PRACTICE);
+		h.play(MyRenderer.GAME_TYPE_PRACTICE);
 		h.tap(SHOOT_X, SHOOT_Y);	// Done
 		Object_Ball cue = MyRenderer.cue_ball;
 		for (float at = 1; at > 0; at -= 0.7f) {
@@ -212,7 +205,7 @@ public class PlayTest {
 	@Test
 	public void practiceNeverEndsAndReracks() {
 		Host h = Host.start();
-		play(h, MyRenderer.GAME_TYPE_PRACTICE);
+		h.play(MyRenderer.GAME_TYPE_PRACTICE);
 		for (int i = 0; i < 3; i++) {
 			scratch(h);
 			assertEquals(8, MyRenderer.life);
@@ -231,7 +224,7 @@ public class PlayTest {
 	@Test
 	public void straightGameEndsAndKeepsBestScore() {
 		Host h = Host.start();
-		play(h, MyRenderer.GAME_TYPE_STRAIGHT);
+		h.play(MyRenderer.GAME_TYPE_STRAIGHT);
 		h.tap(SHOOT_X, SHOOT_Y);
 		pot(h, 5);		// the break's only ball: 10, then a new rack and 100
 		assertEquals(16, MyRenderer.balls.size());
@@ -264,7 +257,7 @@ public class PlayTest {
 				drawn.add(value);
 			}
 		};
-		play(h, MyRenderer.GAME_TYPE_STRAIGHT);
+		h.play(MyRenderer.GAME_TYPE_STRAIGHT);
 		h.frames(1);
 		MyRenderer.hud = hud;
 		assertTrue(drawn.contains(110));
@@ -273,7 +266,7 @@ public class PlayTest {
 	@Test
 	public void rgbGameColourOrderRerackAndEnd() {
 		Host h = Host.start();
-		play(h, MyRenderer.GAME_TYPE_RGB);
+		h.play(MyRenderer.GAME_TYPE_RGB);
 		h.tap(SHOOT_X, SHOOT_Y);
 		pot(h, 1, 1, -0.5f, 1.5f);		// red on the break
 		assertEquals(10, MyRenderer.score);

@@ -17,9 +17,9 @@ public class PreferencesTest {
 	public void flagsComeBackThroughThePreferences() {
 		Host h = Host.start();
 		MyApp.billing_transactions_restored = true;
-		h = AroundGameTest.restart(h);
+		h = h.restart();
 		assertTrue(MyApp.billing_transactions_restored);
-		h = AroundGameTest.restart(h); // written again from what was read back
+		h = h.restart(); // written again from what was read back
 		assertTrue(MyApp.billing_transactions_restored);
 		MyApp.billing_transactions_restored = false;
 		h.controller.pause().stop().destroy();
@@ -36,20 +36,20 @@ public class PreferencesTest {
 		AroundGameTest.savedGame(h, 70); // a saved game keeps its score as the high score
 		int index = get_high_score_index();
 		assertEquals(70, high_scores[index]);
-		h = AroundGameTest.restart(h);
+		h = h.restart();
 		assertEquals(70, high_scores[index]);
 
 		byte[] b = Files.readAllBytes(file.toPath());
 		b[4 * index] ^= 1;
 		Files.write(file.toPath(), b);
-		h = AroundGameTest.restart(h);
+		h = h.restart();
 		assertEquals(0, high_scores[index]);
 
 		high_scores[index] = 70;
 		h.app.renderer.write_high_scores();
 		b = Files.readAllBytes(file.toPath());
 		Files.write(file.toPath(), java.util.Arrays.copyOf(b, 100));
-		h = AroundGameTest.restart(h);
+		h = h.restart();
 		assertEquals(0, high_scores[index]);
 	}
 }

@@ -9,15 +9,9 @@ import org.robolectric.RobolectricTestRunner;
 /** The rules' branches under the games: shot kinds, placing and spotting, scratches and racks. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
-	static Object_Ball ball(int number) {
-		for (int i = 0; i < MyRenderer.balls.size(); i++)
-			if (((Object_Ball) MyRenderer.balls.get(i)).number == number) return (Object_Ball) MyRenderer.balls.get(i);
-		return null;
-	}
-
 	/** Moves a ball from the table to sunk, or the cue ball to scratches, as a pocket does. */
 	static void sink(int number) {
-		Object_Ball b = ball(number);
+		Object_Ball b = Host.ball(number);
 		MyRenderer.balls.remove(b);
 		(number == 16 ? MyRenderer.scratches : MyRenderer.sunk).add(b);
 	}
@@ -25,14 +19,14 @@ public class RulesTest {
 	@Test
 	public void shotKindsScore() {
 		Host h = Host.start();
-		PlayTest.play(h, MyRenderer.GAME_TYPE_PRACTICE);
+		h.play(MyRenderer.GAME_TYPE_PRACTICE);
 		h.tap(PlayTest.SHOOT_X, PlayTest.SHOOT_Y);
 		PlayTest.lay(4, 0.8f, 0, 5, 0.6f, 0, 6, -0.5f, 1.5f);
 		MyRenderer.cue_ball.position.Set(0.35f, 0, 0);
 		MyRenderer.rules.isbreak = false;
 		PlayTest.aim(h, 0, 0);
 		PlayTest.shoot(h);		// cue into 5, 5 into 4, 4 into the pocket
-		assertNull(ball(4));
+		assertNull(Host.ball(4));
 		assertEquals(60, MyRenderer.score);
 		assertEquals(MyRenderer.MESSAGE_TWO_BALL_COMBO, MyRenderer.messages[0]);
 
@@ -68,7 +62,7 @@ public class RulesTest {
 	@Test
 	public void placingAndSpotting() {
 		Host h = Host.start();
-		PlayTest.play(h, MyRenderer.GAME_TYPE_RGB);
+		h.play(MyRenderer.GAME_TYPE_RGB);
 		Rules r = MyRenderer.rules;
 		assertTrue(r.is_valid_position(0.9f, -1.85f));
 		assertFalse(r.is_valid_position(-0.91f, -1.5f));
@@ -79,7 +73,7 @@ public class RulesTest {
 		assertFalse(r.is_valid_position(0.2f, 1.1f));		// on the rack
 		assertTrue(r.is_valid_position(0.1f, 0.78f));
 
-		Object_Ball cue = MyRenderer.cue_ball, blue = ball(3);
+		Object_Ball cue = MyRenderer.cue_ball, blue = Host.ball(3);
 		blue.position.Set(0.05f, -1, 0);			// on the spot
 		cue.velocity = 3; cue.falling = true; cue.ghost = true;
 		r.spot_ball(cue);
@@ -94,7 +88,7 @@ public class RulesTest {
 	@Test
 	public void scratchesAndRespots() {
 		Host h = Host.start();
-		PlayTest.play(h, MyRenderer.GAME_TYPE_STRAIGHT);
+		h.play(MyRenderer.GAME_TYPE_STRAIGHT);
 		Rules r = MyRenderer.rules;
 		Object_Ball cue = MyRenderer.cue_ball;
 		r.isbreak = false;
@@ -115,7 +109,7 @@ public class RulesTest {
 		assertEquals(0.5f, cue.position.y, 0);
 
 		h.app.onBackPressed();
-		PlayTest.play(h, MyRenderer.GAME_TYPE_RGB);
+		h.play(MyRenderer.GAME_TYPE_RGB);
 		r = MyRenderer.rules;
 		cue = MyRenderer.cue_ball;
 		r.isbreak = false;

@@ -42,12 +42,6 @@ public class ScoresTest {
 		server.stop();
 	}
 
-	/** Host.start(), with the request flag a fresh process has (a task left from before would drop the next request). */
-	static Host start() {
-		MyApp.do_get_scores = false;
-		return Host.start();
-	}
-
 	String post(String page, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(server.get_address() + page).openConnection();
 		c.setDoOutput(true);
@@ -83,7 +77,7 @@ public class ScoresTest {
 	public void tablePagesAndOtherTables() throws Exception {
 		for (int i = 0; i < 12; i++) seed(1, "ID" + i, "PLAYER" + (char) ('A' + i), 100 * (i + 1));
 		seed(3, "ID0", "NINER", 77);
-		Host h = start();
+		Host h = Host.start();
 		tapAndWait(h, 0.5f, -0.35f);		// Scores, from practice: straight's table
 		assertEquals(MyRenderer.STATE_SCORES, MyRenderer.state);
 		assertEquals(1, MyApp.get_score_level);
@@ -114,7 +108,7 @@ public class ScoresTest {
 		seed(4, "ID0", "EIGHTER", 88);
 		RuntimeEnvironment.getApplication().getSharedPreferences("CavemanPool", 0).edit()
 				.putBoolean("savedGame", true).putInt("gameType", MyRenderer.GAME_TYPE_EIGHT_BALL).commit();
-		Host h = start();
+		Host h = Host.start();
 		assertEquals(MyRenderer.STATE_RESUME, MyRenderer.state);
 		tapAndWait(h, 0.5f, -0.35f);
 		assertEquals(4, MyApp.get_score_level);
@@ -135,7 +129,7 @@ public class ScoresTest {
 	@Test
 	public void nicknamePostsBestScoresAndIsKept() throws Exception {
 		seed(1, "ID0", "OTHER", 50);
-		Host h = start();
+		Host h = Host.start();
 		MyRenderer.high_scores[16] = 500;	// best straight
 		MyRenderer.high_scores[48] = 300;	// best nine ball
 		tapAndWait(h, 0.5f, -0.35f);
@@ -154,7 +148,7 @@ public class ScoresTest {
 
 		h.controller.pause().stop().destroy();	// a later session keeps the name
 		assertEquals("CAVE42", h.app.getSharedPreferences("CavemanPool", 0).getString("playerName", null));
-		h = start();
+		h = Host.start();
 		MyRenderer.high_scores[16] = 700;
 		tapAndWait(h, 0.5f, -0.35f);
 		assertEquals(MyApp.SCORE_BUTTON_STATE_CHANGE, MyApp.score_button_state);

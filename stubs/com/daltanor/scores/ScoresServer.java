@@ -49,12 +49,9 @@ public class ScoresServer {
 		server.start();
 	}
 
-	public int get_port() {
-		return server.getAddress().getPort();
-	}
-
 	public String get_address() {
-		return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + get_port() + "/";
+		InetSocketAddress a = server.getAddress();
+		return "http://" + a.getAddress().getHostAddress() + ":" + a.getPort() + "/";
 	}
 
 	public void stop() {

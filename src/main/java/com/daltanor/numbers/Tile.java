@@ -59,8 +59,13 @@ public class Tile extends Mesh
 		width = w;
 		height = h;
 		
+		vertices[0] = 0;
 		vertices[3] = w;
 		vertices[6] = w;
+		vertices[9] = 0;
+		
+		vertices[1] = 0;
+		vertices[4] = 0;
 		vertices[7] = h;
 		vertices[10] = h;
 		

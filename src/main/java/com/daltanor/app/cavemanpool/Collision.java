@@ -339,6 +339,7 @@ public class Collision
 		
 			// The edge runs along pnormal x p.normal, the line where this plane meets p.
 			Vector3.cross_product(temp, pnormal, p.normal);
+			Vector3.normalize(temp, temp);
 
 			float dist = Vector3.dot_product(temp, vdir);
 
@@ -413,6 +414,7 @@ public class Collision
 	
 				// Because the normals are in the opposite direction.
 				Vector3.inverse(result.normal, temp);
+				Vector3.normalize(result.normal, result.normal);
 			}
 		
 			Vector3.free();

@@ -192,6 +192,9 @@ public class EightBallRules extends Rules {
 							eight_scratch = true;
 					}
 				}
+				// With a scratch the 8 is a foul even on the break, as in the two-player rules.
+				else if(ball.number == 8)
+					eight_scratch = true;
 			}
 			else if(MyRenderer.color == 2)
 			{

@@ -44,6 +44,7 @@ public class EightBallRules2P extends Rules {
 		MyRenderer.sunk.clear();
 		
 		color_state = CS_OPEN;
+		sunk_eight = false;
 	}
 	
 	public void loadBallTextures(GL10 gl)

@@ -73,6 +73,8 @@ public class FrameMesh extends Mesh
 					normals[nindex++] = Normals.normals[lookup_index * 3 + 2];
 					normals[nindex++] = Normals.normals[lookup_index * 3 + 1];
 				}
+				else
+					nindex += 3;
 			}
 
 			// create alias vertices

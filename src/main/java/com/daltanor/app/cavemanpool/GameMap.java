@@ -303,7 +303,7 @@ public class GameMap
 	    	}
 	    }
 	    // Appends this line's nine values to brush_data, so a 6-plane brush holds 54 floats.
-	    if(state == STATE_BRUSH && data.length > 1)
+	    if(state == STATE_BRUSH && data.length > 1 && plane_value_index > 0)
 	    {
 	    	//Copy data to brush_data
 	    	float [] tempf = null;

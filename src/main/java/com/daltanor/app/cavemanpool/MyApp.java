@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.InputType;
 import android.util.Log;
@@ -152,7 +153,7 @@ public class MyApp extends Activity implements SensorListener {
 			device_id = tm.getDeviceId();
 		}
 		if(device_id == null) {
-			device_id = "android_id";
+			device_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 			if(device_id == null) {
 				device_id = "NOT_UNIQUE";
 			}
@@ -425,6 +426,7 @@ public class MyApp extends Activity implements SensorListener {
 					music_state = desired_music_state;
 				}
 				else if( desired_music_state == MUSIC_MENU ) {
+					mp.release();
 					mp = MediaPlayer.create(MyApp.this, R.raw.menu);
 					mp.setLooping(true);
 					mp.setVolume(music_volume/3.0f, music_volume/3.0f);
@@ -606,12 +608,13 @@ public class MyApp extends Activity implements SensorListener {
 					}
 					in.close();
 					global_score_string = str.toString();
-					parse_scores(level);
 				}
+				else global_score_string = "Error";
 			}
 			catch (Exception e) {
 				global_score_string = "Error";
 			}
+			parse_scores(level);
 		}
 
 		public void parse_scores(int level) {

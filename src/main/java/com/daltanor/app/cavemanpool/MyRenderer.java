@@ -746,7 +746,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 			messages[MESSAGES_GAME_INDEX]=message;
 			message_tabs[MESSAGES_GAME_INDEX].tile=message_tiles[message];
 		} else if (message<MESSAGE_HEALTH_MINUS_ONE) {
-			for (int i=0; i<MESSAGES_HEALTH_INDEX; i++) {
+			for (int i=0; i<MESSAGES_GAME_INDEX; i++) {
 				if (messages[i]==MESSAGE_EMPTY) {
 					messages[i]=message;
 					message_tabs[i].tile=message_tiles[message];
@@ -1280,6 +1280,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 			menu_upgrade.draw(gl, 0, -0.79999995f, 0, 2);
 		}
 
+		gl.glPopMatrix();
 		gl.glPopMatrix();
 		gl.glEnable(GL10.GL_DEPTH_TEST);
 		MyApp.desired_music_volume=master_volume/2;
@@ -2515,8 +2516,8 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 
 				cue_ball.english_set=true;
 
-				if (sy>0.5f) sy=0.5f;
-				if (sy<-0.5f) sy=-0.5f;
+				if (sx>0.5f) sx=0.5f;
+				if (sx<-0.5f) sx=-0.5f;
 				if (sy>0.5f) sy=0.5f;
 				if (sy<-0.5f) sy=-0.5f;
 

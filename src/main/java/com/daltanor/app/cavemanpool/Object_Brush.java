@@ -122,8 +122,8 @@ public float[] get_bounds() {
     temp=p.get_bounds();
     if (minx>temp[0]) minx=temp[0];
     if (miny>temp[1]) miny=temp[1];
-    if (maxx<temp[2]) maxx=temp[2];
-    if (maxy<temp[3]) maxy=temp[3];
+    if (maxx<temp[3]) maxx=temp[3];
+    if (maxy<temp[4]) maxy=temp[4];
   }
   mybounds[0]=minx+position.x;
   mybounds[1]=miny+position.y;
@@ -203,7 +203,7 @@ public float collide(SphereObject other, float max){
         // test_id grows on every test, so no two tests share an id.
         p.testInsertion(result,other.position,m1,other.radius,test_id++);
         if (result.intersection) {
-          min=result.dist*max;
+          min=result.dist*min;
           Vector3.copy(collide_normal,result.normal);
 	          // Only hits not marked reason 2 count as plane contacts, and only those can start a
 	          // rail ride.

@@ -76,6 +76,7 @@ public class Planes extends Plane {
 					}
 				} else {
 					found = true;
+					min_dist = result.dist;
 					Vector3.copy(min_normal, result.normal);
 					Vector3.copy(point, result.point);
 					reason = result.reason;

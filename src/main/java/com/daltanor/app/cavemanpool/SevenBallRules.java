@@ -139,7 +139,7 @@ public class SevenBallRules extends Rules {
 		}
 		
 		// find lowest ball and move pointer 
-		if(MyRenderer.life == 0) {
+		if(MyRenderer.life < 1) {
 			((Tab)MyRenderer.target_tab).open.x = 3;
 		}
 		else {

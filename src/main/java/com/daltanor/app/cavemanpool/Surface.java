@@ -194,13 +194,12 @@ public class Surface extends Plane {
 	// ------------------------------------------------------------------
 	public Surface( Vector3 n, Vector3 p1, Vector3 p2 ) {
 		int num_bounds = 2;
-		Vector3 normal = new Vector3();
 		Vector3 edge = new Vector3();
 		Vector3 pt;
 		
 		Vector3.subtract(edge, p2, p1);
 		Vector3.normalize(edge, edge);
-		Vector3.copy(normal, n);
+		Vector3.copy(this.normal, n);
 		this.origin = new Vector3();
 		Vector3.copy(this.origin, p1);
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 
 /** Around a game: back, save and resume, new game, options, directions and rules, music and sounds. */
@@ -295,9 +297,11 @@ public class AroundGameTest {
 		assertTrue(h.app.mp.isPlaying());
 		h.controller.pause();
 		assertFalse(h.app.mp.isPlaying());
+		MediaPlayer paused = h.app.mp;
 		h.controller.resume();
 		h.frames(1);
 		assertTrue(h.app.mp.isPlaying());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(paused).getState());	// a new player replaces it
 
 		h.tap(-0.5f, -0.35f); // options: volume down from 0.6 to 0
 		for (int i = 0; i < 6; i++) h.tap(-0.75f, -0.35f);

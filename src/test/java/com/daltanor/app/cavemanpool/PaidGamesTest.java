@@ -221,6 +221,12 @@ public class PaidGamesTest {
 		assertTrue(MyRenderer.game_over);
 		assertTrue(shown(16));
 		assertEquals(19, MyRenderer.messages[MyRenderer.MESSAGES_GAME_INDEX]);
+
+		// the 8 with a scratch on an open table, even on the break, loses the game
+		play(4);
+		shot(1, 8, 16);
+		assertTrue(MyRenderer.game_over);
+		assertEquals(0, MyRenderer.life);
 	}
 
 	@Test

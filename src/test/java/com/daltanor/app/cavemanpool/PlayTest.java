@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.daltanor.numbers.Hud;
 
 import java.lang.reflect.Proxy;
+import java.nio.FloatBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -110,6 +111,10 @@ public class PlayTest {
 			assertEquals(1, count(16));
 			assertEquals(6, MyRenderer.holes.size());
 			assertEquals(4, MyRenderer.brushes.size());
+			// the balls' shadow is a plain tile from (0,0) to (1,1), made after the HUD's centred tiles
+			FloatBuffer shadow = Object_Ball.shadow.verticesBuffer;
+			assertEquals(0, shadow.get(0) + shadow.get(1) + shadow.get(4) + shadow.get(9), 0);
+			assertEquals(1, shadow.get(10), 0);
 			h.app.onBackPressed();
 			assertEquals(MyRenderer.STATE_MAIN, MyRenderer.state);
 		}
@@ -176,6 +181,17 @@ public class PlayTest {
 		assertEquals(score + 30, MyRenderer.score);
 		assertEquals(MyRenderer.MESSAGE_NOTHING_BUT_NET, MyRenderer.messages[0]);
 		assertEquals(8, MyRenderer.life);
+
+		// a block whose face y 1 is tested first and met only at its corner: the nearer face x 1 stops the ball
+		float z = 0.125f;
+		Object_Brush block = new Object_Brush(new float[] {
+			1, 1, -z, 2, 1, -z, 2, 1, z,	1, 0, -z, 1, 1, -z, 1, 1, z,
+			2, 1, -z, 2, 0, -z, 2, 0, z,	2, 0, -z, 1, 0, -z, 1, 0, z,
+			1, 0, -z, 2, 0, -z, 2, 1, -z,	1, 0, z, 2, 1, z, 2, 0, z }, new ObjectGroup(), true, false);
+		cue.position.Set(0.5f, 0.95f, 0);
+		cue.direction.Set(1, 0, 0);
+		cue.velocity = 1;
+		assertEquals(0.4f, block.collide(cue, 1), 1e-4f);
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.daltanor.numbers;
 
+import com.daltanor.app.cavemanpool.MyRenderer;
+
 import javax.microedition.khronos.opengles.GL10;
 
 public class Hud
@@ -39,7 +41,7 @@ public class Hud
 		
 		for (int count = 32; count < 128; count++)
 		{
-			number[count-32] = new Number(21, x, y, dx, dy, 1);
+			number[count-32] = new Number(MyRenderer.TEX_HUD_TEXT, x, y, dx, dy, 1);
 			
 			x += dx;
 			
@@ -50,49 +52,49 @@ public class Hud
 			}
 		}
 		
-		theme[0] = new Tile(22, 0, 0.25f, 1f, 0.25f, 2f);
+		theme[0] = new Tile(MyRenderer.TEX_HUD_BUTTONS, 0, 0.25f, 1f, 0.25f, 2f);
 		theme[0].transparent = true;
 		
-		theme[1] = new Tile(22, 0, 0f, 1f, 0.25f, 2f);
+		theme[1] = new Tile(MyRenderer.TEX_HUD_BUTTONS, 0, 0f, 1f, 0.25f, 2f);
 		theme[1].transparent = true;
 		
 		// theme[2] reads the same band as theme[0].
-		theme[2] = new Tile(22, 0, 0.25f, 1f, 0.25f, 2f);
+		theme[2] = new Tile(MyRenderer.TEX_HUD_BUTTONS, 0, 0.25f, 1f, 0.25f, 2f);
 		theme[2].transparent = true;
 
-		theme_bg = new Tile(22, 0, 0.75f, 1f, 0.25f, 2f);
+		theme_bg = new Tile(MyRenderer.TEX_HUD_BUTTONS, 0, 0.75f, 1f, 0.25f, 2f);
 		theme_bg.transparent = true;
 
-		theme_fg = new Tile(22, 0, 0.5f, 1f, 0.25f, 2f);
+		theme_fg = new Tile(MyRenderer.TEX_HUD_BUTTONS, 0, 0.5f, 1f, 0.25f, 2f);
 		theme_fg.transparent = true;
 
-		finger = new Tile(23, 0, 3f/4, 1f/4, 1f/4, 1);
+		finger = new Tile(MyRenderer.TEX_HUD_ICONS, 0, 3f/4, 1f/4, 1f/4, 1);
 		finger.transparent = true;
 
-		score = new Tile(23, 5f/8, 7f/8, 3f/8, 1f/8, 1);
+		score = new Tile(MyRenderer.TEX_HUD_ICONS, 5f/8, 7f/8, 3f/8, 1f/8, 1);
 		score.transparent = true;
 
-		rescues = new Tile(23, 7f/8, 0, 1f/8, 1f/8, 1);
+		rescues = new Tile(MyRenderer.TEX_HUD_ICONS, 7f/8, 0, 1f/8, 1f/8, 1);
 		rescues.transparent = true;
 
 		//item hud icons
-		bomb_icon = new Tile(23, 0, 0, 0.25f, 0.75f, 1);
+		bomb_icon = new Tile(MyRenderer.TEX_HUD_ICONS, 0, 0, 0.25f, 0.75f, 1);
 		bomb_icon.transparent = true;
-		hammer_icon = new Tile(23, 0.25f, 0, 0.25f, 0.75f, 1);
+		hammer_icon = new Tile(MyRenderer.TEX_HUD_ICONS, 0.25f, 0, 0.25f, 0.75f, 1);
 		hammer_icon.transparent = true;
-		star_icon = new Tile(23, 0.5f, 0, 0.25f, 0.75f, 1);
+		star_icon = new Tile(MyRenderer.TEX_HUD_ICONS, 0.5f, 0, 0.25f, 0.75f, 1);
 		star_icon.transparent = true;
 
-		pause = new Tile(23, 0.25f, 0f, 0.25f, 0.25f, 1);
+		pause = new Tile(MyRenderer.TEX_HUD_ICONS, 0.25f, 0f, 0.25f, 0.25f, 1);
 		pause.transparent = true;
 
-		lock_icon = new Tile(23, 0.25f, 0.25f, 0.25f, 0.75f, 1);
+		lock_icon = new Tile(MyRenderer.TEX_HUD_ICONS, 0.25f, 0.25f, 0.25f, 0.75f, 1);
 		lock_icon.transparent = true;
 		
-		logo = new Tile(24, 0, 0.5f, 1f, 0.5f, 1);
+		logo = new Tile(MyRenderer.TEX_HUD_LOGO, 0, 0.5f, 1f, 0.5f, 1);
 		logo.transparent = true;
 
-		logofg = new Tile(26, 0, 0, 1f, 1f, 1);
+		logofg = new Tile(MyRenderer.TEX_HUD_LOGOFG, 0, 0, 1f, 1f, 1);
 		logofg.transparent = true;
 
 	}

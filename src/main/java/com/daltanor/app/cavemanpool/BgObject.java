@@ -28,7 +28,7 @@ public class BgObject extends GameObject
 		
 		if (tile == null)
 		{
-			tile = new Tile(41, 0, 0, 1, 1, 1, false);
+			tile = new Tile(MyRenderer.TEX_LVL_BG, 0, 0, 1, 1, 1, false);
 			tile.setMaterial(material);
 		}
 	}

@@ -261,8 +261,8 @@ public class Brush extends Mesh
 	}
 	
 	/**
-	 * Hands the accumulated arrays to the mesh, so call it after the last add_side. Texture slot
-	 * 41 is used.
+	 * Hands the accumulated arrays to the mesh, so call it after the last add_side. It draws
+	 * with the level background texture.
 	 */
 	public void make_drawable()
 	{
@@ -270,7 +270,7 @@ public class Brush extends Mesh
 		this.setTextureVertices(tvertices);
 		this.setNormals(normals);
 		this.setIndices(indices);
-		tindex = MyRenderer.textures[41];
+		tindex = MyRenderer.textures[MyRenderer.TEX_LVL_BG];
 	}
 
 }

@@ -108,7 +108,7 @@ public class Effect
 					if (yellow_ball == null)
 					{
 						yellow_ball	= new Object_Ball(4.0f, 1);
-						yellow_ball.texture_index = MyRenderer.textures[1];
+						yellow_ball.texture_index = MyRenderer.textures[MyRenderer.TEX_BALL1];
 					}
 					
 					yellow_ball.set_position(x, y, z);

@@ -15,23 +15,23 @@ public class HealthTab extends Tab
 	public HealthTab(float hx, float hy, float hz, float sx, float sy, float sz)
 	{
 		super(hx,hy,hz,sx,sy,sz, null);
-		tile = new Tile(23, .5f, 0.875f, .25f, 0.125f, 2, true );
+		tile = new Tile(MyRenderer.TEX_HUD_ICONS, .5f, 0.875f, .25f, 0.125f, 2, true );
 		tile.transparent = true;
 		
 		//Overlay
-		overlay = new Tile(23, 0.5f, 0.75f, 0.25f, 0.125f, 2, true);
+		overlay = new Tile(MyRenderer.TEX_HUD_ICONS, 0.5f, 0.75f, 0.25f, 0.125f, 2, true);
 		overlay.transparent = true;
 		
 		//Green
-		green = new Tile(23, 0.25f, 0.875f, 0.125f, 0.125f, 2, true);
+		green = new Tile(MyRenderer.TEX_HUD_ICONS, 0.25f, 0.875f, 0.125f, 0.125f, 2, true);
 		green.transparent = true;
 		
 		//Yellow
-		yellow = new Tile(23, 0.25f, 0.75f, 0.125f, 0.125f, 2, true);
+		yellow = new Tile(MyRenderer.TEX_HUD_ICONS, 0.25f, 0.75f, 0.125f, 0.125f, 2, true);
 		yellow.transparent = true;
 		
 		//Red
-		red = new Tile(23, 0.375f, 0.875f, 0.125f, 0.125f, 2, true);
+		red = new Tile(MyRenderer.TEX_HUD_ICONS, 0.375f, 0.875f, 0.125f, 0.125f, 2, true);
 		red.transparent = true;
 	}
 	

@@ -9,7 +9,7 @@ public class HighScoreTab extends Tab
 	public HighScoreTab(float hx, float hy, float hz, float sx, float sy, float sz)
 	{
 		super(hx,hy,hz,sx,sy,sz, null);
-		tile = new Tile(23, .125f, 0.375f, .25f, 0.125f, 2, true );
+		tile = new Tile(MyRenderer.TEX_HUD_ICONS, .125f, 0.375f, .25f, 0.125f, 2, true );
 		tile.transparent = true;
 	}
 	

@@ -520,34 +520,34 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 
 		//start menu items
 
-		menu_game[0]=new Tile(22, 0, 0.75f, 0.5f, 0.25f, 1, true);
+		menu_game[0]=new Tile(TEX_HUD_BUTTONS, 0, 0.75f, 0.5f, 0.25f, 1, true);
 		menu_game[0].transparent=true;
 
-		menu_game[1]=new Tile(22, 0, 0.5f, 0.5f, 0.25f, 1, true);
+		menu_game[1]=new Tile(TEX_HUD_BUTTONS, 0, 0.5f, 0.5f, 0.25f, 1, true);
 		menu_game[1].transparent=true;
 
-		menu_game[2]=new Tile(22, 0, 0.25f, 0.5f, 0.25f, 1, true);
+		menu_game[2]=new Tile(TEX_HUD_BUTTONS, 0, 0.25f, 0.5f, 0.25f, 1, true);
 		menu_game[2].transparent=true;
 
-		menu_game[3]=new Tile(22, 0, 0.0f, 0.5f, 0.25f, 1, true);
+		menu_game[3]=new Tile(TEX_HUD_BUTTONS, 0, 0.0f, 0.5f, 0.25f, 1, true);
 		menu_game[3].transparent=true;
 
-		menu_game[4]=new Tile(25, 0.5f, 0.25f, 0.5f, 0.25f, 1, true);
+		menu_game[4]=new Tile(TEX_HUD_BUTTONS4, 0.5f, 0.25f, 0.5f, 0.25f, 1, true);
 		menu_game[4].transparent=true;
 
-		menu_game[5]=new Tile(17, 0, 0.75f, 0.5f, 0.25f, 1, true);
+		menu_game[5]=new Tile(TEX_HUD_BUTTONS5, 0, 0.75f, 0.5f, 0.25f, 1, true);
 		menu_game[5].transparent=true;
 
-		menu_game[6]=new Tile(17, 0, 0.5f, 0.5f, 0.25f, 1, true);
+		menu_game[6]=new Tile(TEX_HUD_BUTTONS5, 0, 0.5f, 0.5f, 0.25f, 1, true);
 		menu_game[6].transparent=true;
 
-		menu_game[7]=new Tile(17, 0, 0.25f, 0.5f, 0.25f, 1, true);
+		menu_game[7]=new Tile(TEX_HUD_BUTTONS5, 0, 0.25f, 0.5f, 0.25f, 1, true);
 		menu_game[7].transparent=true;
 
-		menu_game[8]=new Tile(17, 0, 0.0f, 0.5f, 0.25f, 1, true);
+		menu_game[8]=new Tile(TEX_HUD_BUTTONS5, 0, 0.0f, 0.5f, 0.25f, 1, true);
 		menu_game[8].transparent=true;
 
-		menu_game_upgrade=new Tile(33, 0.75f, 0.0f, 0.25f, 0.125f, 1, true);
+		menu_game_upgrade=new Tile(TEX_HUD_SCORES, 0.75f, 0.0f, 0.25f, 0.125f, 1, true);
 		menu_game_upgrade.transparent=true;
 
 		menu_ads[0]=new Tile(TEX_ADS, 0.0f, 0.00390625f, 1, 0.33203125f, 1, true);
@@ -557,148 +557,148 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 		menu_ads[2]=new Tile(TEX_ADS, 0.0f, 0.66796875f, 1, 0.33203125f, 2, true);
 		menu_ads[2].transparent=true;
 
-		menu_tables[0]=new Tile(22, 0.5f, 0.5f, 0.5f, 0.25f, 1, true);
+		menu_tables[0]=new Tile(TEX_HUD_BUTTONS, 0.5f, 0.5f, 0.5f, 0.25f, 1, true);
 		menu_tables[0].transparent=true;
 
-		menu_tables[1]=new Tile(22, 0.5f, 0.25f, 0.5f, 0.25f, 1, true);
+		menu_tables[1]=new Tile(TEX_HUD_BUTTONS, 0.5f, 0.25f, 0.5f, 0.25f, 1, true);
 		menu_tables[1].transparent=true;
 
-		menu_tables[2]=new Tile(22, 0.5f, 0.0f, 0.5f, 0.25f, 1, true);
+		menu_tables[2]=new Tile(TEX_HUD_BUTTONS, 0.5f, 0.0f, 0.5f, 0.25f, 1, true);
 		menu_tables[2].transparent=true;
 
-		menu_play=new Tile(22, 0.5f, 0.75f, 0.5f, 0.25f, 1, true);
+		menu_play=new Tile(TEX_HUD_BUTTONS, 0.5f, 0.75f, 0.5f, 0.25f, 1, true);
 		menu_play.transparent=true;
 
-		menu_resume=new Tile(20, 0.5f, 0.25f, 0.5f, 0.25f, 1, true);
+		menu_resume=new Tile(TEX_HUD_BUTTONS2, 0.5f, 0.25f, 0.5f, 0.25f, 1, true);
 		menu_resume.transparent=true;
 
-		menu_new_game=new Tile(20, 0.0f, 0.75f, 0.5f, 0.25f, 1, true);
+		menu_new_game=new Tile(TEX_HUD_BUTTONS2, 0.0f, 0.75f, 0.5f, 0.25f, 1, true);
 		menu_new_game.transparent=true;
 
-		menu_upgrade=new Tile(20, 0.0f, 0.5f, 0.5f, 0.25f, 1, true);
+		menu_upgrade=new Tile(TEX_HUD_BUTTONS2, 0.0f, 0.5f, 0.5f, 0.25f, 1, true);
 		menu_upgrade.transparent=true;
 
-		menu_options=new Tile(20, 0.0f, 0.25f, 0.5f, 0.25f, 1, true);
+		menu_options=new Tile(TEX_HUD_BUTTONS2, 0.0f, 0.25f, 0.5f, 0.25f, 1, true);
 		menu_options.transparent=true;
 
-		menu_yes=new Tile(20, 0, 0, 0.5f, 0.25f, 1, true);
+		menu_yes=new Tile(TEX_HUD_BUTTONS2, 0, 0, 0.5f, 0.25f, 1, true);
 		menu_yes.transparent=true;
 
-		menu_no=new Tile(20, 0.5f, 0.75f, 0.5f, 0.25f, 1, true);
+		menu_no=new Tile(TEX_HUD_BUTTONS2, 0.5f, 0.75f, 0.5f, 0.25f, 1, true);
 		menu_no.transparent=true;
 
-		menu_back=new Tile(20, 0.5f, 0.5f, 0.5f, 0.25f, 1, true);
+		menu_back=new Tile(TEX_HUD_BUTTONS2, 0.5f, 0.5f, 0.5f, 0.25f, 1, true);
 		menu_back.transparent=true;
 
-		menu_sure=new Tile(19, 0, 0.5f, 1, 0.5f, 1, true);
+		menu_sure=new Tile(TEX_HUD_BUTTONS3, 0, 0.5f, 1, 0.5f, 1, true);
 		menu_sure.transparent=true;
 
 		menu_upgrade_notice=new Tile(TEX_HUD_HELP, 0.5f, 0, 0.5f, 1, 1, true);
 		menu_upgrade_notice.transparent=true;
 
-		menu_themes[0]=new Tile(22, 0.5f, 0.5f, 0.5f, 0.25f, 1, true);
+		menu_themes[0]=new Tile(TEX_HUD_BUTTONS, 0.5f, 0.5f, 0.5f, 0.25f, 1, true);
 		menu_themes[0].transparent=true;
 
-		menu_themes[1]=new Tile(22, 0.5f, 0.25f, 0.5f, 0.25f, 1, true);
+		menu_themes[1]=new Tile(TEX_HUD_BUTTONS, 0.5f, 0.25f, 0.5f, 0.25f, 1, true);
 		menu_themes[1].transparent=true;
 
-		menu_themes[2]=new Tile(22, 0.5f, 0f, 0.5f, 0.25f, 1, true);
+		menu_themes[2]=new Tile(TEX_HUD_BUTTONS, 0.5f, 0f, 0.5f, 0.25f, 1, true);
 		menu_themes[2].transparent=true;
 
-		menu_themes[3]=new Tile(20, 0.5f, 0.0f, 0.5f, 0.25f, 1, true);
+		menu_themes[3]=new Tile(TEX_HUD_BUTTONS2, 0.5f, 0.0f, 0.5f, 0.25f, 1, true);
 		menu_themes[3].transparent=true;
 
-		menu_themes[4]=new Tile(17, 0.5f, 0.75f, 0.5f, 0.25f, 1, true);
+		menu_themes[4]=new Tile(TEX_HUD_BUTTONS5, 0.5f, 0.75f, 0.5f, 0.25f, 1, true);
 		menu_themes[4].transparent=true;
 
-		menu_themes[5]=new Tile(17, 0.5f, 0.5f, 0.5f, 0.25f, 1, true);
+		menu_themes[5]=new Tile(TEX_HUD_BUTTONS5, 0.5f, 0.5f, 0.5f, 0.25f, 1, true);
 		menu_themes[5].transparent=true;
 
-		menu_themes[6]=new Tile(17, 0.5f, 0.25f, 0.5f, 0.25f, 1, true);
+		menu_themes[6]=new Tile(TEX_HUD_BUTTONS5, 0.5f, 0.25f, 0.5f, 0.25f, 1, true);
 		menu_themes[6].transparent=true;
 
-		menu_themes[7]=new Tile(17, 0.5f, 0.f, 0.5f, 0.25f, 1, true);
+		menu_themes[7]=new Tile(TEX_HUD_BUTTONS5, 0.5f, 0.f, 0.5f, 0.25f, 1, true);
 		menu_themes[7].transparent=true;
 
-		menu_themes[8]=new Tile(19, 0, 0.25f, 0.5f, 0.25f, 1, true);
+		menu_themes[8]=new Tile(TEX_HUD_BUTTONS3, 0, 0.25f, 0.5f, 0.25f, 1, true);
 		menu_themes[8].transparent=true;
 
-		menu_themes[9]=new Tile(19, 0, 0, 0.5f, 0.25f, 1, true);
+		menu_themes[9]=new Tile(TEX_HUD_BUTTONS3, 0, 0, 0.5f, 0.25f, 1, true);
 		menu_themes[9].transparent=true;
 
-		menu_themes[10]=new Tile(19, 0.5f, 0.25f, 0.5f, 0.25f, 1, true);
+		menu_themes[10]=new Tile(TEX_HUD_BUTTONS3, 0.5f, 0.25f, 0.5f, 0.25f, 1, true);
 		menu_themes[10].transparent=true;
 
-		menu_themes[11]=new Tile(19, 0.5f, 0, 0.5f, 0.25f, 1, true);
+		menu_themes[11]=new Tile(TEX_HUD_BUTTONS3, 0.5f, 0, 0.5f, 0.25f, 1, true);
 		menu_themes[11].transparent=true;
 
-		menu_balls[0]=new Tile(25, 0.0f, 0, 0.5f, 0.25f, 1, true);
+		menu_balls[0]=new Tile(TEX_HUD_BUTTONS4, 0.0f, 0, 0.5f, 0.25f, 1, true);
 		menu_balls[0].transparent=true;
 
-		menu_balls[1]=new Tile(25, 0.5f, 0.75f, 0.5f, 0.25f, 1, true);
+		menu_balls[1]=new Tile(TEX_HUD_BUTTONS4, 0.5f, 0.75f, 0.5f, 0.25f, 1, true);
 		menu_balls[1].transparent=true;
 
-		menu_balls[2]=new Tile(25, 0.5f, 0.5f, 0.5f, 0.25f, 1, true);
+		menu_balls[2]=new Tile(TEX_HUD_BUTTONS4, 0.5f, 0.5f, 0.5f, 0.25f, 1, true);
 		menu_balls[2].transparent=true;
 
-		menu_tilt[0]=new Tile(25, 0.0f, 0.75f, 0.5f, 0.25f, 1, true);
+		menu_tilt[0]=new Tile(TEX_HUD_BUTTONS4, 0.0f, 0.75f, 0.5f, 0.25f, 1, true);
 		menu_tilt[0].transparent=true;
 
-		menu_tilt[1]=new Tile(25, 0.0f, 0.5f, 0.5f, 0.25f, 1, true);
+		menu_tilt[1]=new Tile(TEX_HUD_BUTTONS4, 0.0f, 0.5f, 0.5f, 0.25f, 1, true);
 		menu_tilt[1].transparent=true;
 
-		menu_volume=new Tile(25, 0.0f, 0.25f, 0.5f, 0.25f, 1, true);
+		menu_volume=new Tile(TEX_HUD_BUTTONS4, 0.0f, 0.25f, 0.5f, 0.25f, 1, true);
 		menu_volume.transparent=true;
 
-		menu_music_volume=new Tile(24, 0.5f, 0.25f, 0.5f, 0.25f, 1, true);
+		menu_music_volume=new Tile(TEX_HUD_LOGO, 0.5f, 0.25f, 0.5f, 0.25f, 1, true);
 		menu_music_volume.transparent=true;
 
-		menu_scores=new Tile(24, 0.5f, 0f, 0.5f, 0.25f, 1, true);
+		menu_scores=new Tile(TEX_HUD_LOGO, 0.5f, 0f, 0.5f, 0.25f, 1, true);
 		menu_scores.transparent=true;
 
-		menu_scores_display=new Tile(33, 0.0f, 0, 0.5f, 1, 1, true);
+		menu_scores_display=new Tile(TEX_HUD_SCORES, 0.0f, 0, 0.5f, 1, 1, true);
 		menu_scores_display.transparent=true;
 
-		menu_scores_pulldown_top=new Tile(33, 0.5f, 0.9375f, 0.5f, 0.0625f, 1, true);
+		menu_scores_pulldown_top=new Tile(TEX_HUD_SCORES, 0.5f, 0.9375f, 0.5f, 0.0625f, 1, true);
 		menu_scores_pulldown_top.transparent=true;
 
-		menu_scores_pulldown_middle=new Tile(33, 0.5f, 0.875f, 0.5f, 0.0625f, 1, true);
+		menu_scores_pulldown_middle=new Tile(TEX_HUD_SCORES, 0.5f, 0.875f, 0.5f, 0.0625f, 1, true);
 		menu_scores_pulldown_middle.transparent=true;
 
-		menu_scores_pulldown_bottom=new Tile(33, 0.5f, 0.8125f, 0.5f, 0.0625f, 1, true);
+		menu_scores_pulldown_bottom=new Tile(TEX_HUD_SCORES, 0.5f, 0.8125f, 0.5f, 0.0625f, 1, true);
 		menu_scores_pulldown_bottom.transparent=true;
 
-		menu_scores_game[0]=new Tile(33, 0.5f, 0.75f, 0.5f, 0.0625f, 1, true);
+		menu_scores_game[0]=new Tile(TEX_HUD_SCORES, 0.5f, 0.75f, 0.5f, 0.0625f, 1, true);
 		menu_scores_game[0].transparent=true;
 
-		menu_scores_game[1]=new Tile(33, 0.5f, 0.75f, 0.5f, 0.0625f, 1, true);
+		menu_scores_game[1]=new Tile(TEX_HUD_SCORES, 0.5f, 0.75f, 0.5f, 0.0625f, 1, true);
 		menu_scores_game[1].transparent=true;
 
-		menu_scores_game[2]=new Tile(33, 0.5f, 0.6875f, 0.5f, 0.0625f, 1, true);
+		menu_scores_game[2]=new Tile(TEX_HUD_SCORES, 0.5f, 0.6875f, 0.5f, 0.0625f, 1, true);
 		menu_scores_game[2].transparent=true;
 
-		menu_scores_game[3]=new Tile(33, 0.5f, 0.625f, 0.5f, 0.0625f, 1, true);
+		menu_scores_game[3]=new Tile(TEX_HUD_SCORES, 0.5f, 0.625f, 0.5f, 0.0625f, 1, true);
 		menu_scores_game[3].transparent=true;
 
-		menu_scores_game[4]=new Tile(33, 0.5f, 0.5625f, 0.5f, 0.0625f, 1, true);
+		menu_scores_game[4]=new Tile(TEX_HUD_SCORES, 0.5f, 0.5625f, 0.5f, 0.0625f, 1, true);
 		menu_scores_game[4].transparent=true;
 
-		menu_scores_game[5]=new Tile(33, 0.5f, 0.5f, 0.5f, 0.0625f, 1, true);
+		menu_scores_game[5]=new Tile(TEX_HUD_SCORES, 0.5f, 0.5f, 0.5f, 0.0625f, 1, true);
 		menu_scores_game[5].transparent=true;
 
-		menu_scores_busy[0]=new Tile(33, 0.5f, 0.4375f, 0.5f, 0.0625f, 1, true);
+		menu_scores_busy[0]=new Tile(TEX_HUD_SCORES, 0.5f, 0.4375f, 0.5f, 0.0625f, 1, true);
 		menu_scores_busy[0].transparent=true;
 
-		menu_scores_busy[1]=new Tile(33, 0.5f, 0.375f, 0.5f, 0.0625f, 1, true);
+		menu_scores_busy[1]=new Tile(TEX_HUD_SCORES, 0.5f, 0.375f, 0.5f, 0.0625f, 1, true);
 		menu_scores_busy[1].transparent=true;
 
-		menu_scores_busy[2]=new Tile(33, 0.5f, 0.3125f, 0.5f, 0.0625f, 1, true);
+		menu_scores_busy[2]=new Tile(TEX_HUD_SCORES, 0.5f, 0.3125f, 0.5f, 0.0625f, 1, true);
 		menu_scores_busy[2].transparent=true;
 
-		menu_score_buttons[0]=new Tile(33, 0.5f, 0.125f, 0.5f, 0.0625f, 1, true);
+		menu_score_buttons[0]=new Tile(TEX_HUD_SCORES, 0.5f, 0.125f, 0.5f, 0.0625f, 1, true);
 		menu_score_buttons[0].transparent=true;
 
-		menu_score_buttons[1]=new Tile(33, 0.5f, 0.1875f, 0.5f, 0.0625f, 1, true);
+		menu_score_buttons[1]=new Tile(TEX_HUD_SCORES, 0.5f, 0.1875f, 0.5f, 0.0625f, 1, true);
 		menu_score_buttons[1].transparent=true;
 
 		init_message_tabs();
@@ -760,56 +760,56 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public void init_message_tabs() {
-		message_tiles[MESSAGE_EMPTY]=new Tile(29, 0.0f, 0.75f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_EMPTY]=new Tile(TEX_MESSAGE1, 0.0f, 0.75f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_EMPTY].transparent=true;
-		message_tiles[MESSAGE_LUCKY_SHOT]=new Tile(29, 0.0f, 0.75f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_LUCKY_SHOT]=new Tile(TEX_MESSAGE1, 0.0f, 0.75f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_LUCKY_SHOT].transparent=true;
-		message_tiles[MESSAGE_INTENDED_BALL]=new Tile(29, 0.0f, 0.5f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_INTENDED_BALL]=new Tile(TEX_MESSAGE1, 0.0f, 0.5f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_INTENDED_BALL].transparent=true;
-		message_tiles[MESSAGE_NOTHING_BUT_NET]=new Tile(29, 0.0f, 0.25f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_NOTHING_BUT_NET]=new Tile(TEX_MESSAGE1, 0.0f, 0.25f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_NOTHING_BUT_NET].transparent=true;
-		message_tiles[MESSAGE_ROAD_THE_RAIL]=new Tile(29, 0.0f, 0.00f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_ROAD_THE_RAIL]=new Tile(TEX_MESSAGE1, 0.0f, 0.00f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_ROAD_THE_RAIL].transparent=true;
-		message_tiles[MESSAGE_GREEN_BETWEEN]=new Tile(29, 0.5f, 0.75f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_GREEN_BETWEEN]=new Tile(TEX_MESSAGE1, 0.5f, 0.75f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_GREEN_BETWEEN].transparent=true;
 		//
-		message_tiles[MESSAGE_TWO_BALL_COMBO]=new Tile(29, 0.5f, 0.5f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_TWO_BALL_COMBO]=new Tile(TEX_MESSAGE1, 0.5f, 0.5f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_TWO_BALL_COMBO].transparent=true;
-		message_tiles[MESSAGE_BANK_SHOT]=new Tile(29, 0.5f, 0.25f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_BANK_SHOT]=new Tile(TEX_MESSAGE1, 0.5f, 0.25f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_BANK_SHOT].transparent=true;
-		message_tiles[MESSAGE_THREE_BALL_COMBO]=new Tile(29, 0.5f, 0.00f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_THREE_BALL_COMBO]=new Tile(TEX_MESSAGE1, 0.5f, 0.00f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_THREE_BALL_COMBO].transparent=true;
-		message_tiles[MESSAGE_MULTI_BALL_COMBO]=new Tile(30, 0.0f, 0.75f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_MULTI_BALL_COMBO]=new Tile(TEX_MESSAGE2, 0.0f, 0.75f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_MULTI_BALL_COMBO].transparent=true;
 		//
-		message_tiles[MESSAGE_NEW_RACK]=new Tile(30, 0.5f, 0.0f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_NEW_RACK]=new Tile(TEX_MESSAGE2, 0.5f, 0.0f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_NEW_RACK].transparent=true;
-		message_tiles[MESSAGE_HEALTH_MINUS_ONE]=new Tile(30, 0.0f, 0.5f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_HEALTH_MINUS_ONE]=new Tile(TEX_MESSAGE2, 0.0f, 0.5f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_HEALTH_MINUS_ONE].transparent=true;
-		message_tiles[MESSAGE_HEALTH_MINUS_TWO]=new Tile(30, 0.0f, 0.25f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_HEALTH_MINUS_TWO]=new Tile(TEX_MESSAGE2, 0.0f, 0.25f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_HEALTH_MINUS_TWO].transparent=true;
-		message_tiles[MESSAGE_HEALTH_PLUS_ONE]=new Tile(30, 0.0f, 0f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_HEALTH_PLUS_ONE]=new Tile(TEX_MESSAGE2, 0.0f, 0f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_HEALTH_PLUS_ONE].transparent=true;
 		//
-		message_tiles[MESSAGE_SCRATCH]=new Tile(30, 0.5f, 0.75f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_SCRATCH]=new Tile(TEX_MESSAGE2, 0.5f, 0.75f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_SCRATCH].transparent=true;
 		//
-		message_tiles[MESSAGE_EIGHT_OUT_OF_ORDER]=new Tile(31, 0.0f, 0.75f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_EIGHT_OUT_OF_ORDER]=new Tile(TEX_MESSAGE3, 0.0f, 0.75f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_EIGHT_OUT_OF_ORDER].transparent=true;
-		message_tiles[MESSAGE_SCRATCH_ON_EIGHT]=new Tile(31, 0.0f, 0.5f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_SCRATCH_ON_EIGHT]=new Tile(TEX_MESSAGE3, 0.0f, 0.5f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_SCRATCH_ON_EIGHT].transparent=true;
-		message_tiles[MESSAGE_GENERIC_SCRATCH]=new Tile(31, 0.0f, 0.0f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_GENERIC_SCRATCH]=new Tile(TEX_MESSAGE3, 0.0f, 0.0f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_GENERIC_SCRATCH].transparent=true;
-		message_tiles[MESSAGE_GENERIC_MISS]=new Tile(31, 0.0f, 0.25f, 0.5f, 0.25f, 2, true);
+		message_tiles[MESSAGE_GENERIC_MISS]=new Tile(TEX_MESSAGE3, 0.0f, 0.25f, 0.5f, 0.25f, 2, true);
 		message_tiles[MESSAGE_GENERIC_MISS].transparent=true;
 		//
-		message_tiles[MESSAGE_GAME_OVER]=new Tile(30, 0.5f, 0.25f, 0.5f, 0.5f, 2, true);
+		message_tiles[MESSAGE_GAME_OVER]=new Tile(TEX_MESSAGE2, 0.5f, 0.25f, 0.5f, 0.5f, 2, true);
 		message_tiles[MESSAGE_GAME_OVER].transparent=true;
-		message_tiles[MESSAGE_PLAYER_ONE_WINS]=new Tile(31, 0.5f, 0, 0.5f, 0.5f, 2, true);
+		message_tiles[MESSAGE_PLAYER_ONE_WINS]=new Tile(TEX_MESSAGE3, 0.5f, 0, 0.5f, 0.5f, 2, true);
 		message_tiles[MESSAGE_PLAYER_ONE_WINS].transparent=true;
-		message_tiles[MESSAGE_PLAYER_TWO_WINS]=new Tile(31, 0.5f, 0.5f, 0.5f, 0.5f, 2, true);
+		message_tiles[MESSAGE_PLAYER_TWO_WINS]=new Tile(TEX_MESSAGE3, 0.5f, 0.5f, 0.5f, 0.5f, 2, true);
 		message_tiles[MESSAGE_PLAYER_TWO_WINS].transparent=true;
-		message_tiles[MESSAGE_SIZE-1]=new Tile(24, 0.0f, 0.0f, 0.5f, 0.5f, 2, true);
+		message_tiles[MESSAGE_SIZE-1]=new Tile(TEX_HUD_LOGO, 0.0f, 0.0f, 0.5f, 0.5f, 2, true);
 		message_tiles[MESSAGE_SIZE-1].transparent=true;
 
 		//

@@ -77,7 +77,7 @@ public class Object_Ball extends SphereObject
 		  top_plane.normal.Set(0,-1,0);
 		  top_plane.origin.Set(0,2,0);
 		}
-		if (ball_mesh==null)ball_mesh=new Mesh_Ball(radius,MyRenderer.textures[16]);
+		if (ball_mesh==null)ball_mesh=new Mesh_Ball(radius,MyRenderer.textures[MyRenderer.TEX_CUE]);
 		mesh=ball_mesh;
 		if (ball_material==null)
 		{
@@ -87,7 +87,7 @@ public class Object_Ball extends SphereObject
 		ball_mesh.setMaterial(ball_material);
 		if (shadow==null)
 		{
-			shadow=new Tile(0,0,0,1.0f,1.0f,1.0f);
+			shadow=new Tile(MyRenderer.TEX_SHADOW,0,0,1.0f,1.0f,1.0f);
 			shadow.transparent=true;
 		}
 		// Random start orientation. The z part is halved before normalizing, so the tilt axis
@@ -115,7 +115,7 @@ public class Object_Ball extends SphereObject
 	public void set_texture()
 	{
 		if (ball_mesh!=null)if (kind==KIND_GAME)ball_mesh.tindex=MyRenderer.textures[number];
-		else ball_mesh.tindex=MyRenderer.textures[16];
+		else ball_mesh.tindex=MyRenderer.textures[MyRenderer.TEX_CUE];
 	}
 
 	@Override

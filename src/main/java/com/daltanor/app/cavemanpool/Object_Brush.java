@@ -100,9 +100,9 @@ public void addPlanes(Planes other_planes) {
 
 public void invent_texture() {
   // Texture is chosen by bounds: fully outside x -1..1, wholly below z 0, or anything else.
-  if (minx>=1||maxx<=-1) mesh.tindex=MyRenderer.textures[42];
-  else if (maxz<0) mesh.tindex=MyRenderer.textures[41];
-  else mesh.tindex=MyRenderer.textures[43];
+  if (minx>=1||maxx<=-1) mesh.tindex=MyRenderer.textures[MyRenderer.TEX_LVL_FG];
+  else if (maxz<0) mesh.tindex=MyRenderer.textures[MyRenderer.TEX_LVL_BG];
+  else mesh.tindex=MyRenderer.textures[MyRenderer.TEX_LVL_ROCK];
 }
 
 /**

@@ -34,7 +34,7 @@ public class Object_Hole extends SphereObject {
 				final InputStream source = assetManager.open("exit.md2");
 				
 				mdl_mesh.load_from_stream(source);
-				mdl_mesh.tindex = MyRenderer.textures[28];				
+				mdl_mesh.tindex = MyRenderer.textures[MyRenderer.TEX_BRICK_YELLOW];				
 				texture_index = mdl_mesh.tindex;
 
 				if(material == null) {
@@ -63,7 +63,7 @@ public class Object_Hole extends SphereObject {
 			// Depth testing is off so the hole is drawn over the table surface. It is switched
 			// back on before the matrix is popped.
 			gl.glDisable(GL10.GL_DEPTH_TEST);
-			mdl_mesh.frames[0].tindex = MyRenderer.textures[28];
+			mdl_mesh.frames[0].tindex = MyRenderer.textures[MyRenderer.TEX_BRICK_YELLOW];
 			mdl_mesh.frames[0].draw(gl);
 			gl.glEnable(GL10.GL_DEPTH_TEST);
 			gl.glPopMatrix();

@@ -11,7 +11,7 @@ public class Object_Rack extends SphereObject {
 		super(0);
 		// All rack markers share one transparent tile, built on the first construction.
 		if(mark == null) {
-			mark = new Tile(23, 0, 0.25f, 0.25f/2, 0.125f, 1.0f, true);
+			mark = new Tile(MyRenderer.TEX_HUD_ICONS, 0, 0.25f, 0.25f/2, 0.125f, 1.0f, true);
 			mark.transparent = true;
 		}
 		this.velocity = 0;

@@ -12,7 +12,7 @@ public class Object_Spot extends SphereObject {
 		// All spots share one transparent tile. It comes from the same texture as the rack mark,
 		// one tile lower.
 		if(spot == null) {
-			spot = new Tile(23, 0, 0.375f, 0.25f/2, 0.125f, 1.0f, true);
+			spot = new Tile(MyRenderer.TEX_HUD_ICONS, 0, 0.375f, 0.25f/2, 0.125f, 1.0f, true);
 			spot.transparent = true;
 		}
 		this.velocity = 0;

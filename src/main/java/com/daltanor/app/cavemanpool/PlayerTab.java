@@ -14,11 +14,11 @@ public class PlayerTab extends Tab {
 		
 		// Base tab plus one label per player, all from texture 18. draw shows one when turn is 0
 		// and two for any other turn.
-		tile = new Tile(18, 0, 0, 0.25f, 0.25f, 2, true);
+		tile = new Tile(MyRenderer.TEX_HUD_ICONS2, 0, 0, 0.25f, 0.25f, 2, true);
 		tile.transparent = true;
-		one = new Tile(18, 0.25f, 0.75f, 0.75f, 0.25f, 2, true);
+		one = new Tile(MyRenderer.TEX_HUD_ICONS2, 0.25f, 0.75f, 0.75f, 0.25f, 2, true);
 		one.transparent = true;
-		two = new Tile(18, 0.25f, 0.50f, 0.75f, 0.25f, 2, true);
+		two = new Tile(MyRenderer.TEX_HUD_ICONS2, 0.25f, 0.50f, 0.75f, 0.25f, 2, true);
 		two.transparent = true;	
 	}
 	

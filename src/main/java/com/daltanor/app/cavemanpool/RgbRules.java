@@ -34,12 +34,12 @@ public void restore(){
   }
 
 public void loadBallTextures(GL10 gl){
-  int texture_type=1;
+  int texture_type=MyRenderer.TEX_LINEAR;
   // Texture slots match ball numbers, and slot 16 is the cue ball.
   MyRenderer.loadGLTexture(RED_BALL, gl,R.drawable.ball3,texture_type);
   MyRenderer.loadGLTexture(GREEN_BALL, gl,R.drawable.ball6,texture_type);
   MyRenderer.loadGLTexture(BLUE_BALL, gl,R.drawable.ball2,texture_type);
-  MyRenderer.loadGLTexture(16, gl,R.drawable.cueball,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_CUE, gl,R.drawable.cueball,texture_type);
   }
 
 

@@ -44,24 +44,24 @@ public void switch_player(){
   }
   
 public void loadBallTextures(GL10 gl){
-  int texture_type=2;
+  int texture_type=MyRenderer.TEX_MIPMAPPED;
   // Texture slot matches ball number.
-  MyRenderer.loadGLTexture(1, gl,R.drawable.ball1,texture_type);
-  MyRenderer.loadGLTexture(2, gl,R.drawable.ball2,texture_type);
-  MyRenderer.loadGLTexture(3, gl,R.drawable.ball3,texture_type);
-  MyRenderer.loadGLTexture(4, gl,R.drawable.ball4,texture_type);
-  MyRenderer.loadGLTexture(5, gl,R.drawable.ball5,texture_type);
-  MyRenderer.loadGLTexture(6, gl,R.drawable.ball6,texture_type);
-  MyRenderer.loadGLTexture(7, gl,R.drawable.ball7,texture_type);
-  MyRenderer.loadGLTexture(8, gl,R.drawable.ball8,texture_type);
-  MyRenderer.loadGLTexture(9, gl,R.drawable.ball9,texture_type);
-  MyRenderer.loadGLTexture(10, gl,R.drawable.ball10,texture_type);
-  MyRenderer.loadGLTexture(11, gl,R.drawable.ball11,texture_type);
-  MyRenderer.loadGLTexture(12, gl,R.drawable.ball12,texture_type);
-  MyRenderer.loadGLTexture(13, gl,R.drawable.ball13,texture_type);
-  MyRenderer.loadGLTexture(14, gl,R.drawable.ball14,texture_type);
-  MyRenderer.loadGLTexture(15, gl,R.drawable.ball15,texture_type);
-  MyRenderer.loadGLTexture(16, gl,R.drawable.cueball,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_BALL1, gl,R.drawable.ball1,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_BALL2, gl,R.drawable.ball2,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_BALL3, gl,R.drawable.ball3,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_BALL4, gl,R.drawable.ball4,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_BALL5, gl,R.drawable.ball5,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_BALL6, gl,R.drawable.ball6,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_BALL7, gl,R.drawable.ball7,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_BALL8, gl,R.drawable.ball8,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_BALL9, gl,R.drawable.ball9,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_BALL10, gl,R.drawable.ball10,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_BALL11, gl,R.drawable.ball11,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_BALL12, gl,R.drawable.ball12,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_BALL13, gl,R.drawable.ball13,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_BALL14, gl,R.drawable.ball14,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_BALL15, gl,R.drawable.ball15,texture_type);
+  MyRenderer.loadGLTexture(MyRenderer.TEX_CUE, gl,R.drawable.cueball,texture_type);
   }
 
 

@@ -9,7 +9,7 @@ public class ScoreTab extends Tab
   public ScoreTab(float hx, float hy, float hz,
                   float sx, float sy, float sz){
     super(hx,hy,hz,sx,sy,sz,null);
-    tile=new Tile(23,0.75f,0.875f,0.25f,0.125f,2,true);
+    tile=new Tile(MyRenderer.TEX_HUD_ICONS,0.75f,0.875f,0.25f,0.125f,2,true);
     tile.transparent=true;
     }
   

@@ -12,11 +12,11 @@ public class ShootTab extends Tab {
 	
 	public ShootTab(float hx,float hy,float hz,float sx,float sy,float sz) {
 		super(hx,hy,hz,sx,sy,sz,null);
-		tile = new Tile(18,0,0,0.25f,0.25f,2.0f,true);
+		tile = new Tile(MyRenderer.TEX_HUD_ICONS2,0,0,0.25f,0.25f,2.0f,true);
 		tile.transparent = true;
-		one = new Tile(23,0,0.75f,0.25f,0.25f,2.0f,true);
+		one = new Tile(MyRenderer.TEX_HUD_ICONS,0,0.75f,0.25f,0.25f,2.0f,true);
 		one.transparent = true;
-		two = new Tile(18,0.75f,0.25f,0.25f,0.25f,2.0f,true);	
+		two = new Tile(MyRenderer.TEX_HUD_ICONS2,0.75f,0.25f,0.25f,0.25f,2.0f,true);	
 		two.transparent = true;
 	}
 	

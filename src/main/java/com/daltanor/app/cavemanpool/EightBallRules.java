@@ -3,9 +3,9 @@ package com.daltanor.app.cavemanpool;
 import javax.microedition.khronos.opengles.GL10;
 
 /**
- * Single-player eight ball. MyRenderer.color is 0 while the table is open, 2 once the shooter owns
- * the solids (1-7) and 1 once they own the stripes (9-15). MyRenderer.life starts at 8 and is
- * capped at 8.
+ * Single-player eight ball. MyRenderer.color is COLOR_OPEN while the table is open, COLOR_SOLIDS
+ * once the shooter owns the solids (1-7) and COLOR_STRIPES once they own the stripes (9-15).
+ * MyRenderer.life starts at 8 and is capped at 8.
  */
 public class EightBallRules extends Rules {
 	
@@ -17,13 +17,13 @@ public class EightBallRules extends Rules {
 		MyRenderer.score = 0;
 		MyRenderer.life = 8;
 		MyRenderer.arrow = MyRenderer.blue_arrow;
-		MyRenderer.color = 0;
+		MyRenderer.color = MyRenderer.COLOR_OPEN;
 		TurnTab.state = MyRenderer.color;
 		isbreak = true;
 		MyRenderer.clear_messages();
 		sunk_eight = false;
 		prime_message = false;
-		MyRenderer.play_state = 3;
+		MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 	}
 	
 	/**
@@ -78,8 +78,8 @@ public class EightBallRules extends Rules {
 		{
 			MyRenderer.life = 0;
 			MyRenderer.game_over = true;
-			MyRenderer.set_message( 19 );
-			// This stops switch_color from replacing the game-over message with message 22.
+			MyRenderer.set_message(MyRenderer.MESSAGE_GAME_OVER);
+			// This stops switch_color from replacing the game-over message with the colour change.
 			prime_message = true;
 		}
 		
@@ -97,19 +97,19 @@ public class EightBallRules extends Rules {
 	 */
 	public void switch_color()
 	{
-		if(MyRenderer.color == 1)
+		if(MyRenderer.color == MyRenderer.COLOR_STRIPES)
 		{
-			MyRenderer.color = 2;	
+			MyRenderer.color = MyRenderer.COLOR_SOLIDS;	
 			
 			if(!prime_message)
-				MyRenderer.set_message(22);
+				MyRenderer.set_message(MyRenderer.MESSAGE_PLAYER_COLOR_CHANGE);
 		}
-		else if(MyRenderer.color == 2)
+		else if(MyRenderer.color == MyRenderer.COLOR_SOLIDS)
 		{
-			MyRenderer.color = 1;
+			MyRenderer.color = MyRenderer.COLOR_STRIPES;
 			
 			if(!prime_message)
-				MyRenderer.set_message(22);
+				MyRenderer.set_message(MyRenderer.MESSAGE_PLAYER_COLOR_CHANGE);
 		}
 	}
 	
@@ -126,9 +126,9 @@ public class EightBallRules extends Rules {
 				MyRenderer.balls.remove(MyRenderer.cue_ball);				
 				MyRenderer.scratches.add(MyRenderer.cue_ball);
 			}
-			else if(MyRenderer.color != 0)
+			else if(MyRenderer.color != MyRenderer.COLOR_OPEN)
 			{
-				if(MyRenderer.color == 2)
+				if(MyRenderer.color == MyRenderer.COLOR_SOLIDS)
 				{
 					if(MyRenderer.cue_ball.num_hits > 0 && MyRenderer.cue_ball.first_hit > 8)
 					{
@@ -137,7 +137,7 @@ public class EightBallRules extends Rules {
 					}
 				}
 				
-				if(MyRenderer.color == 1)
+				if(MyRenderer.color == MyRenderer.COLOR_STRIPES)
 				{
 					if(MyRenderer.cue_ball.num_hits > 0 && MyRenderer.cue_ball.first_hit < 8)
 					{
@@ -164,7 +164,7 @@ public class EightBallRules extends Rules {
 		{
 			ball = (Object_Ball)MyRenderer.sunk.get(index);		
 			
-			if(MyRenderer.color == 0)
+			if(MyRenderer.color == MyRenderer.COLOR_OPEN)
 			{
 				if(MyRenderer.scratches.size() == 0) //no scratch
 				{
@@ -175,12 +175,12 @@ public class EightBallRules extends Rules {
 					if(ball.number < 8)
 					{
 						if(!isbreak)
-							MyRenderer.color = 2;						
+							MyRenderer.color = MyRenderer.COLOR_SOLIDS;						
 					}
 					else if(ball.number > 8)
 					{
 						if(!isbreak)
-							MyRenderer.color = 1;	
+							MyRenderer.color = MyRenderer.COLOR_STRIPES;	
 					}
 					else //ball is eight ball
 					{
@@ -196,7 +196,7 @@ public class EightBallRules extends Rules {
 				else if(ball.number == 8)
 					eight_scratch = true;
 			}
-			else if(MyRenderer.color == 2)
+			else if(MyRenderer.color == MyRenderer.COLOR_SOLIDS)
 			{
 				if(ball.number < 8)
 				{
@@ -223,7 +223,7 @@ public class EightBallRules extends Rules {
 					}
 				}
 			}
-			else if(MyRenderer.color == 1)
+			else if(MyRenderer.color == MyRenderer.COLOR_STRIPES)
 			{
 				if(ball.number > 8)
 				{
@@ -256,7 +256,7 @@ public class EightBallRules extends Rules {
 		if(eight_scratch)
 		{
 			MyRenderer.life -= 16;
-			MyRenderer.set_message(15);	
+			MyRenderer.set_message(MyRenderer.MESSAGE_EIGHT_OUT_OF_ORDER);	
 			prime_message = true;
 		}
 		
@@ -266,13 +266,13 @@ public class EightBallRules extends Rules {
 			if(made_ball) {
 				MyRenderer.life += 1;
 				if(!prime_message)
-					MyRenderer.set_message(13);
+					MyRenderer.set_message(MyRenderer.MESSAGE_HEALTH_PLUS_ONE);
 			}
 			else
 			{
 				MyRenderer.life -= 1;
 				if(!prime_message)
-					MyRenderer.set_message(11);
+					MyRenderer.set_message(MyRenderer.MESSAGE_HEALTH_MINUS_ONE);
 				// On an open table switch_color does nothing with this.
 				color_change = true;
 			}
@@ -300,17 +300,17 @@ public class EightBallRules extends Rules {
 				isbreak = true;
 				add_rack(rack.position.x, rack.position.y, 0.0f);		
 				
-				MyRenderer.play_state = 3;
+				MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 			}
 			spot_ball(MyRenderer.cue_ball);
 			
 			MyRenderer.balls.add(MyRenderer.cue_ball);
 			
 			MyRenderer.score += 100;
-			MyRenderer.set_message(10);
+			MyRenderer.set_message(MyRenderer.MESSAGE_NEW_RACK);
 			MyApp.do_get_new_ad = true;
 			sunk_eight = false;
-			MyRenderer.color = 0;
+			MyRenderer.color = MyRenderer.COLOR_OPEN;
 		}
 	}
 	
@@ -331,7 +331,7 @@ public class EightBallRules extends Rules {
 			// in this shot's sunk list.
 			boolean game_ending_scratch = true;
 			
-			if(MyRenderer.color == 1)
+			if(MyRenderer.color == MyRenderer.COLOR_STRIPES)
 			{
 				for(int i = 0; i < MyRenderer.balls.size(); i++)
 				{
@@ -347,7 +347,7 @@ public class EightBallRules extends Rules {
 						game_ending_scratch = false;	
 				}
 			}	
-			else if(MyRenderer.color == 2)
+			else if(MyRenderer.color == MyRenderer.COLOR_SOLIDS)
 			{
 				for(int i = 0; i < MyRenderer.balls.size(); i++)
 				{
@@ -371,13 +371,13 @@ public class EightBallRules extends Rules {
 			if(game_ending_scratch)
 			{
 				MyRenderer.life -= 16;
-				MyRenderer.set_message(16);
+				MyRenderer.set_message(MyRenderer.MESSAGE_SCRATCH_ON_EIGHT);
 			}
 			else {
 				MyRenderer.life -= 2;
-				// sunk_eight can still be set here, and in that case message 14 is skipped.
+				// sunk_eight can still be set here, and in that case the scratch message is skipped.
 				if(!sunk_eight)
-					MyRenderer.set_message(14);
+					MyRenderer.set_message(MyRenderer.MESSAGE_SCRATCH);
 			}
 			
 			color_change = true;
@@ -461,7 +461,7 @@ public class EightBallRules extends Rules {
 		
 		MyRenderer.break_time = 0;
 		// color is reset here as well as in check_rack_done.
-		MyRenderer.color = 0;
+		MyRenderer.color = MyRenderer.COLOR_OPEN;
 
 	}
 	

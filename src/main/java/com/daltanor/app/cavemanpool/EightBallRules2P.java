@@ -33,13 +33,13 @@ public class EightBallRules2P extends Rules {
 		MyRenderer.score = 0;
 		MyRenderer.life = 8;
 		MyRenderer.arrow = MyRenderer.blue_arrow;
-		MyRenderer.color = 0;
+		MyRenderer.color = MyRenderer.COLOR_OPEN;
 		TurnTab.state = MyRenderer.color;
 		isbreak = true;
 		MyRenderer.two_player = true;
-		MyRenderer.turn = 0;
+		MyRenderer.turn = MyRenderer.TURN_PLAYER_ONE;
 		MyRenderer.clear_messages();
-		MyRenderer.play_state = 3;
+		MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 		MyRenderer.scratches.clear();
 		MyRenderer.sunk.clear();
 		
@@ -94,15 +94,15 @@ public class EightBallRules2P extends Rules {
 			switch_player();
 		
 		if(color_state == CS_OPEN)
-			TurnTab.state = 0;
-		else if(MyRenderer.turn == 0 && color_state == CS_SOLID_STRIPE)
-			TurnTab.state = 2;
-		else if(MyRenderer.turn == 0 && color_state == CS_STRIPE_SOLID)
-			TurnTab.state = 1;
-		else if(MyRenderer.turn == 1 && color_state == CS_SOLID_STRIPE)
-			TurnTab.state = 3;
-		else if(MyRenderer.turn == 1 && color_state == CS_STRIPE_SOLID)
-			TurnTab.state = 4;
+			TurnTab.state = MyRenderer.COLOR_OPEN;
+		else if(MyRenderer.turn == MyRenderer.TURN_PLAYER_ONE && color_state == CS_SOLID_STRIPE)
+			TurnTab.state = MyRenderer.COLOR_SOLIDS;
+		else if(MyRenderer.turn == MyRenderer.TURN_PLAYER_ONE && color_state == CS_STRIPE_SOLID)
+			TurnTab.state = MyRenderer.COLOR_STRIPES;
+		else if(MyRenderer.turn == MyRenderer.TURN_PLAYER_TWO && color_state == CS_SOLID_STRIPE)
+			TurnTab.state = MyRenderer.COLOR_STRIPES_P2;
+		else if(MyRenderer.turn == MyRenderer.TURN_PLAYER_TWO && color_state == CS_STRIPE_SOLID)
+			TurnTab.state = MyRenderer.COLOR_SOLIDS_P2;
 		
 		// Only init sets isbreak, so just the first evaluated shot counts as the break.
 		isbreak = false;
@@ -199,7 +199,7 @@ public class EightBallRules2P extends Rules {
 				}
 				else //otherwise eight ball sunk is end of game
 				{
-					MyRenderer.set_message(15);	
+					MyRenderer.set_message(MyRenderer.MESSAGE_EIGHT_OUT_OF_ORDER);	
 					prime_message = true;
 					
 					other_player_wins();
@@ -216,8 +216,8 @@ public class EightBallRules2P extends Rules {
 				spot_ball(temp);				
 				MyRenderer.balls.add(temp);		
 				
-				MyRenderer.set_message(18);
-				MyRenderer.play_state = 3;
+				MyRenderer.set_message(MyRenderer.MESSAGE_GENERIC_SCRATCH);
+				MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 
 				change_player = true;
 			}
@@ -242,7 +242,7 @@ public class EightBallRules2P extends Rules {
 			}	
 			else //no balls sunk
 			{
-				MyRenderer.set_message(17);
+				MyRenderer.set_message(MyRenderer.MESSAGE_GENERIC_MISS);
 				change_player = true;
 			}
 		}
@@ -252,10 +252,10 @@ public class EightBallRules2P extends Rules {
 			if(sunk_eight && scratch)
 			{
 				if(num_solids == 0) {
-					MyRenderer.set_message(16);
+					MyRenderer.set_message(MyRenderer.MESSAGE_SCRATCH_ON_EIGHT);
 				}
 				else				 {
-					MyRenderer.set_message(15);	
+					MyRenderer.set_message(MyRenderer.MESSAGE_EIGHT_OUT_OF_ORDER);	
 				}
 				prime_message = true;
 				
@@ -269,7 +269,7 @@ public class EightBallRules2P extends Rules {
 				}
 				else
 				{
-					MyRenderer.set_message(15);	
+					MyRenderer.set_message(MyRenderer.MESSAGE_EIGHT_OUT_OF_ORDER);	
 					prime_message = true;
 
 					other_player_wins();
@@ -280,7 +280,7 @@ public class EightBallRules2P extends Rules {
 				// Scratching with the group already cleared loses the game.
 				if(num_solids == 0) //scratch when there are no balls left
 				{
-					MyRenderer.set_message(16);
+					MyRenderer.set_message(MyRenderer.MESSAGE_SCRATCH_ON_EIGHT);
 
 					prime_message = true;
 					
@@ -297,15 +297,15 @@ public class EightBallRules2P extends Rules {
 					
 					MyRenderer.balls.add(temp);		
 					
-					MyRenderer.set_message(18);
-					MyRenderer.play_state = 3;
+					MyRenderer.set_message(MyRenderer.MESSAGE_GENERIC_SCRATCH);
+					MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 
 					change_player = true;
 				}
 			}
 			else if(!sunk_solid) //solids currently but no solids sunk
 			{
-				MyRenderer.set_message(17);
+				MyRenderer.set_message(MyRenderer.MESSAGE_GENERIC_MISS);
 				//change turns
 				change_player = true;
 			}
@@ -316,10 +316,10 @@ public class EightBallRules2P extends Rules {
 			if(sunk_eight && scratch)
 			{
 				if(num_stripes == 0) {
-					MyRenderer.set_message(16);
+					MyRenderer.set_message(MyRenderer.MESSAGE_SCRATCH_ON_EIGHT);
 					}
 				else {
-						MyRenderer.set_message(15);	
+						MyRenderer.set_message(MyRenderer.MESSAGE_EIGHT_OUT_OF_ORDER);	
 				}
 				
 				prime_message = true;
@@ -333,7 +333,7 @@ public class EightBallRules2P extends Rules {
 				}
 				else
 				{
-					MyRenderer.set_message(15);	
+					MyRenderer.set_message(MyRenderer.MESSAGE_EIGHT_OUT_OF_ORDER);	
 					prime_message = true;
 
 					other_player_wins();
@@ -343,7 +343,7 @@ public class EightBallRules2P extends Rules {
 			{
 				if(num_stripes == 0) //scratch when there are no balls left
 				{
-					MyRenderer.set_message(16);
+					MyRenderer.set_message(MyRenderer.MESSAGE_SCRATCH_ON_EIGHT);
 					prime_message = true;
 					
 					other_player_wins();
@@ -357,15 +357,15 @@ public class EightBallRules2P extends Rules {
 					spot_ball(temp);					
 					MyRenderer.balls.add(temp);		
 					
-					MyRenderer.set_message(18);
-					MyRenderer.play_state = 3;
+					MyRenderer.set_message(MyRenderer.MESSAGE_GENERIC_SCRATCH);
+					MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 
 					change_player = true;
 				}
 			}
 			else if(!sunk_stripe) //stripes currently but no stripes sunk
 			{
-				MyRenderer.set_message(17);
+				MyRenderer.set_message(MyRenderer.MESSAGE_GENERIC_MISS);
 				//change turns
 				change_player = true;
 			}
@@ -379,7 +379,7 @@ public class EightBallRules2P extends Rules {
 	 */
 	public void set_color(int color)
 	{
-		if(MyRenderer.turn == 0)
+		if(MyRenderer.turn == MyRenderer.TURN_PLAYER_ONE)
 		{
 			if(color == SOLID)
 				color_state = CS_SOLID_STRIPE;
@@ -406,7 +406,7 @@ public class EightBallRules2P extends Rules {
 			color = OPEN;
 		else
 		{
-			if(MyRenderer.turn == 0)
+			if(MyRenderer.turn == MyRenderer.TURN_PLAYER_ONE)
 			{
 				if(color_state == CS_SOLID_STRIPE)
 					color = SOLID;
@@ -425,26 +425,26 @@ public class EightBallRules2P extends Rules {
 	}
 	
 	/**
-	 * Message 21 and message 20 follow the existing p2/p1 notes. Both paths end the game.
+	 * The player not shooting wins. Both paths end the game.
 	 */
 	public void other_player_wins() {
-		if(MyRenderer.turn == 0) {
-			MyRenderer.set_message(21);
+		if(MyRenderer.turn == MyRenderer.TURN_PLAYER_ONE) {
+			MyRenderer.set_message(MyRenderer.MESSAGE_PLAYER_TWO_WINS);
         	MyRenderer.game_over = true;//p2 wins
         }
 		else {
-			MyRenderer.set_message(20);
+			MyRenderer.set_message(MyRenderer.MESSAGE_PLAYER_ONE_WINS);
         	MyRenderer.game_over = true;//p1 wins
         }
 	}
 	
 	public void this_player_wins() {
-		if(MyRenderer.turn == 0) {
-			MyRenderer.set_message(20);
+		if(MyRenderer.turn == MyRenderer.TURN_PLAYER_ONE) {
+			MyRenderer.set_message(MyRenderer.MESSAGE_PLAYER_ONE_WINS);
         	MyRenderer.game_over = true;//p1 wins
         }
 		else {
-			MyRenderer.set_message(21);
+			MyRenderer.set_message(MyRenderer.MESSAGE_PLAYER_TWO_WINS);
         	MyRenderer.game_over = true;//p2 wins
         }
 	}
@@ -533,7 +533,7 @@ public class EightBallRules2P extends Rules {
 		add_ball(real_x_offset, real_y_offset, z_position, 15);
 		
 		MyRenderer.break_time = 0;
-		MyRenderer.color = 0;
+		MyRenderer.color = MyRenderer.COLOR_OPEN;
 		
 	}
 

@@ -59,7 +59,7 @@ public class GameMap
 		ball.direction.Set(((float)Math.random()-0.5f), ((float)Math.random()-0.5f), 0);
 		Vector3.normalize(ball.direction, ball.direction);
 		ball.velocity = 0;
-		ball.kind = 1;
+		ball.kind = Object_Ball.KIND_GAME;
 		
 		MyRenderer.balls.add(ball);
 	}

@@ -387,7 +387,7 @@ public class MyApp extends Activity implements SensorListener {
 							do_submit_scores = true;
 							do_get_scores = true;
 							score_button_state = SCORE_BUTTON_STATE_CHANGE;
-							MyRenderer.state = 13;
+							MyRenderer.state = MyRenderer.STATE_SCORES;
 						}
 						else {
 							score_button_state = SCORE_BUTTON_STATE_ERROR;

@@ -964,7 +964,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 
 
 		two_player=false;
-		turn=0;
+		turn=TURN_PLAYER_ONE;
 
 		hide_tabs();
 		hide_message_tabs();
@@ -1641,7 +1641,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 
 	public static void toggle_game_mode() {
 		game_mode++;
-		if (game_mode>2) game_mode=0;
+		if (game_mode>GAME_MODE_HARD) game_mode=GAME_MODE_EASY;
 	}
 
 	public static void toggle_options() {

@@ -9,7 +9,7 @@ public class PracticeRules extends Rules {
 		MyRenderer.arrow = MyRenderer.blue_arrow;
 		isbreak = true;
 		MyRenderer.clear_messages();
-		MyRenderer.play_state = 3;
+		MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 	}
 
 	public void loadBallTextures(GL10 gl) {
@@ -76,21 +76,21 @@ public class PracticeRules extends Rules {
 	public void check_rack_done() {
 		GameObject rack;
 		isbreak = false;
-		// When the only ball left is of kind 0, a full rack is added at every rack marker. The
+		// When the only ball left is the cue ball, a full rack is added at every rack marker. The
 		// ball is then spotted and 100 points are awarded.
 		if(MyRenderer.balls.size() == 1) {
 			Object_Ball target = (Object_Ball) (MyRenderer.balls.get(0));
-			if(target.kind == 0) {
+			if(target.kind == Object_Ball.KIND_CUE) {
 				for(int i=0;i<MyRenderer.racks.size();i++) {
 					rack = MyRenderer.racks.get(i);
 					add_rack(rack.position.x, rack.position.y, 0);
 					isbreak = true;
-					MyRenderer.play_state = 3;
+					MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 				}
 				spot_ball(target);
 				target.velocity = 0;
 				MyRenderer.score += 100;
-				MyRenderer.set_message(10);
+				MyRenderer.set_message(MyRenderer.MESSAGE_NEW_RACK);
 				MyApp.do_get_new_ad = true;
 				return;
 			}

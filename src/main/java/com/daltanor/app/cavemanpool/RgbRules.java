@@ -19,12 +19,12 @@ public class RgbRules extends Rules
 public void init(){
   MyRenderer.score=0;
   MyRenderer.life=8;
-  // play_state 3 with isbreak set is the break setup, the same pair Rules.restore uses.
+  // PS_BALL_IN_HAND with isbreak set is the break setup, the same pair Rules.restore uses.
   state=STATE_RED;
   MyRenderer.arrow=MyRenderer.red_arrow;
   isbreak=true;
   MyRenderer.clear_messages();
-  MyRenderer.play_state=3;
+  MyRenderer.play_state=MyRenderer.PS_BALL_IN_HAND;
   }
 
 public void restore(){
@@ -60,7 +60,7 @@ public void post_shot_evaluate(){
   if(MyRenderer.life<1){
     MyRenderer.life=0;
     MyRenderer.game_over=true;
-    MyRenderer.set_message(19);
+    MyRenderer.set_message(MyRenderer.MESSAGE_GAME_OVER);
     }
   }
 
@@ -126,11 +126,11 @@ public void count_balls(){
     // nothing.
     if(didit){
       MyRenderer.life++;
-      MyRenderer.set_message(13);
+      MyRenderer.set_message(MyRenderer.MESSAGE_HEALTH_PLUS_ONE);
       }
     else if(isbreak==false){
       MyRenderer.life--;
-      MyRenderer.set_message(11);
+      MyRenderer.set_message(MyRenderer.MESSAGE_HEALTH_MINUS_ONE);
       }
     }
   else{
@@ -187,7 +187,7 @@ public void check_rack_done(){
       state=STATE_RED;
       MyRenderer.arrow=MyRenderer.red_arrow;
       isbreak=true;
-      MyRenderer.play_state=3;
+      MyRenderer.play_state=MyRenderer.PS_BALL_IN_HAND;
       // Reracks at every rack position, then spots the cue ball and adds a 100 bonus.
       for(int i=0;i<MyRenderer.racks.size();i++){
         GameObject rack=MyRenderer.racks.get(i);
@@ -195,7 +195,7 @@ public void check_rack_done(){
         }
       spot_ball(MyRenderer.cue_ball);
       MyRenderer.score+=100;
-      MyRenderer.set_message(10);
+      MyRenderer.set_message(MyRenderer.MESSAGE_NEW_RACK);
       MyApp.do_get_new_ad=true;
       }
     }
@@ -210,7 +210,7 @@ public void do_scratch(){
     MyRenderer.balls.add(temp);
     // Each scratched ball costs two lives.
     MyRenderer.life-=2;
-    MyRenderer.set_message(14);
+    MyRenderer.set_message(MyRenderer.MESSAGE_SCRATCH);
     }
   MyRenderer.scratches.clear();  
   }

@@ -15,7 +15,7 @@ public class Rules
       
       }
     /**
-     * While true, restore puts play back in the break state (break_time 0, play_state 3).
+     * While true, restore puts play back in the break state (break_time 0, PS_BALL_IN_HAND).
      */
     boolean isbreak=true;
     
@@ -29,18 +29,18 @@ public class Rules
   public void restore(){
     if(isbreak){
       MyRenderer.break_time=0;
-      MyRenderer.play_state=3;
+      MyRenderer.play_state=MyRenderer.PS_BALL_IN_HAND;
       }
     else{
       MyRenderer.break_time=1;
-      MyRenderer.play_state=0;
+      MyRenderer.play_state=MyRenderer.PS_AIMING;
       }
     }
   
 public void switch_player(){
   // Any value other than 0 becomes 1.
-  if(MyRenderer.turn==0)MyRenderer.turn=1;
-  else MyRenderer.turn=0;
+  if(MyRenderer.turn==MyRenderer.TURN_PLAYER_ONE)MyRenderer.turn=MyRenderer.TURN_PLAYER_TWO;
+  else MyRenderer.turn=MyRenderer.TURN_PLAYER_ONE;
   }
   
 public void loadBallTextures(GL10 gl){
@@ -126,10 +126,10 @@ public void add_ball(float x, float y, float z, int number){
                     0);
   Vector3.normalize(obj.direction,obj.direction);
   obj.velocity=0;
-  obj.kind=1;
+  obj.kind=Object_Ball.KIND_GAME;
   // Adding number 16 makes this ball the cue ball.
   if(obj.number==16){
-    obj.kind=0;
+    obj.kind=Object_Ball.KIND_CUE;
     MyRenderer.cue_ball=obj;
   }
     
@@ -146,7 +146,7 @@ public void spot_ball(Object_Ball ball){
   float offset=0;
   // The cue ball starts at spot 0 and steps -0.02 in y. Other balls start at rack 0 and step
   // +0.02.
-  if(ball.kind==0){// cue ball goes to the first spot
+  if(ball.kind==Object_Ball.KIND_CUE){// cue ball goes to the first spot
     temp=MyRenderer.spots.get(0);
     ball.position.x=temp.position.x;
     ball.position.y=temp.position.y;
@@ -239,8 +239,8 @@ public int do_score(Object_Ball ball){
       // Paired with Vector3.free below, so a return in between would skip the free.
       Vector3 temp=Vector3.alloc();
       //- combination = 100
-      if(!did_score && ball.combo_count>3){ score=100+(50*(ball.combo_count-3));  did_score=true;MyRenderer.set_message(9);}
-      if(!did_score && ball.combo_count==3){ score=100;    did_score=true;MyRenderer.set_message(8);}
+      if(!did_score && ball.combo_count>3){ score=100+(50*(ball.combo_count-3));  did_score=true;MyRenderer.set_message(MyRenderer.MESSAGE_MULTI_BALL_COMBO);}
+      if(!did_score && ball.combo_count==3){ score=100;    did_score=true;MyRenderer.set_message(MyRenderer.MESSAGE_THREE_BALL_COMBO);}
       
       //- bank = 80
       if(!did_score && ball.num_hits==1 && ball.first_hit==16 && ball.bank_posible && !ball.road_the_rail){
@@ -249,30 +249,30 @@ public int do_score(Object_Ball ball){
         if(Vector3.length(temp)>1.9f){
           score=80;
           did_score=true;
-          MyRenderer.set_message(7);
+          MyRenderer.set_message(MyRenderer.MESSAGE_BANK_SHOT);
           }
         }
       
       //- combination = 60
-      if(!did_score && ball.combo_count==2){score=60;did_score=true;MyRenderer.set_message(6);}
+      if(!did_score && ball.combo_count==2){score=60;did_score=true;MyRenderer.set_message(MyRenderer.MESSAGE_TWO_BALL_COMBO);}
       
       //- long distance = 50
       if(!did_score && ball.num_hits==1 && ball.first_hit==16){
         Vector3.subtract(temp,ball.hit_location,ball.hole_location);
-        if(Vector3.length(temp)>3f){score=50;did_score=true;MyRenderer.set_message(5);}
+        if(Vector3.length(temp)>3f){score=50;did_score=true;MyRenderer.set_message(MyRenderer.MESSAGE_GREEN_BETWEEN);}
         }
       
       //- rail to cue = 40
-      if(!did_score && ball.road_the_rail && ball.num_hits==1 && ball.first_hit==16){score=40;did_score=true;MyRenderer.set_message(4);}
+      if(!did_score && ball.road_the_rail && ball.num_hits==1 && ball.first_hit==16){score=40;did_score=true;MyRenderer.set_message(MyRenderer.MESSAGE_ROAD_THE_RAIL);}
       
       //- rail to object = 30
-      if(!did_score && ball.num_rails==0 && ball.num_hits==1 && ball.first_hit==16){score=30;did_score=true;MyRenderer.set_message(3);}
+      if(!did_score && ball.num_rails==0 && ball.num_hits==1 && ball.first_hit==16){score=30;did_score=true;MyRenderer.set_message(MyRenderer.MESSAGE_NOTHING_BUT_NET);}
       
       //- (simple hit) = 20
-      if(!did_score && ball.first_hit==16){score=20;did_score=true;MyRenderer.set_message(2);}
+      if(!did_score && ball.first_hit==16){score=20;did_score=true;MyRenderer.set_message(MyRenderer.MESSAGE_INTENDED_BALL);}
       
       //- (no hit) = 10
-      if(!did_score){score=10;MyRenderer.set_message(1);}
+      if(!did_score){score=10;MyRenderer.set_message(MyRenderer.MESSAGE_LUCKY_SHOT);}
       Vector3.free();
       }
     return score;

@@ -14,7 +14,7 @@ public class SevenBallRules extends Rules {
 		MyRenderer.arrow = MyRenderer.blue_arrow;
 		isbreak = true;
 		MyRenderer.clear_messages();
-		MyRenderer.play_state = 3;
+		MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 	}
 
 	public void loadBallTextures(GL10 gl) {
@@ -52,7 +52,7 @@ public class SevenBallRules extends Rules {
 		if(MyRenderer.life < 1) {
 			MyRenderer.life = 0;
 			MyRenderer.game_over = true;
-			MyRenderer.set_message(19);
+			MyRenderer.set_message(MyRenderer.MESSAGE_GAME_OVER);
 		}
 	}
 
@@ -87,12 +87,12 @@ public class SevenBallRules extends Rules {
 		if(MyRenderer.scratches.size() == 0) {
 			if(ball_count > 0) {
 				MyRenderer.life++;
-				MyRenderer.set_message(13);								
+				MyRenderer.set_message(MyRenderer.MESSAGE_HEALTH_PLUS_ONE);								
 			} else {
 				// A clean shot that pockets nothing costs two lives and a pocket earns one.
 				// post_shot_evaluate then clamps life to the range 0 to 8.
 				MyRenderer.life-=2;
-				MyRenderer.set_message(12);
+				MyRenderer.set_message(MyRenderer.MESSAGE_HEALTH_MINUS_TWO);
 			}
 		}
 	}
@@ -111,28 +111,28 @@ public class SevenBallRules extends Rules {
 				GameObject g = (GameObject) MyRenderer.racks.get(i);
 				add_rack(g.position.x,g.position.y,0);
 				isbreak = true;
-				MyRenderer.play_state = 3;
+				MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 			}
 			MyRenderer.score += 100;
-			MyRenderer.set_message(10);			
+			MyRenderer.set_message(MyRenderer.MESSAGE_NEW_RACK);			
 			MyApp.do_get_new_ad = true;
 		}
 		else {
 			// check for table cleared
 			if(MyRenderer.balls.size() == 1) {
 				Object_Ball ball = (Object_Ball)MyRenderer.balls.get(0);
-				if(ball.kind == 0) {
+				if(ball.kind == Object_Ball.KIND_CUE) {
 					int i;
 					for(i=0;i<MyRenderer.racks.size();i++) {
 						GameObject g = (GameObject) MyRenderer.racks.get(i);
 						add_rack(g.position.x,g.position.y,0);
 						isbreak = true;
-						MyRenderer.play_state = 3;
+						MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 						
 					}
 					spot_ball(MyRenderer.cue_ball);
 					MyRenderer.score += 100;
-					MyRenderer.set_message(10);			
+					MyRenderer.set_message(MyRenderer.MESSAGE_NEW_RACK);			
 					MyApp.do_get_new_ad = true;
 				}
 			}
@@ -179,7 +179,7 @@ public class SevenBallRules extends Rules {
 			spot_ball(b);
 			MyRenderer.balls.add(b);
 			MyRenderer.life-=2;
-			MyRenderer.set_message(14);								
+			MyRenderer.set_message(MyRenderer.MESSAGE_SCRATCH);								
 		}
 		MyRenderer.sunk.clear();
 	}

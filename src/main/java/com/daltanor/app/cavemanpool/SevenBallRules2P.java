@@ -15,9 +15,9 @@ public class SevenBallRules2P extends Rules {
 		MyRenderer.arrow = MyRenderer.blue_arrow;
 		isbreak = true;
 		MyRenderer.two_player = true;
-		MyRenderer.turn = 0;
+		MyRenderer.turn = MyRenderer.TURN_PLAYER_ONE;
 		MyRenderer.clear_messages();
-		MyRenderer.play_state = 3;
+		MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 	}
 
 	public void loadBallTextures(GL10 gl) {
@@ -83,9 +83,9 @@ public class SevenBallRules2P extends Rules {
 			// A clean shot that pockets nothing passes the turn, while pocketing any ball keeps
 			// it.
 			if(ball_count <= 0) {
-				MyRenderer.set_message(17);								
+				MyRenderer.set_message(MyRenderer.MESSAGE_GENERIC_MISS);								
 				change_player = true;
-				MyRenderer.play_state = 3;
+				MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 			} 
 		}
 	}
@@ -95,12 +95,12 @@ public class SevenBallRules2P extends Rules {
 
 		if(sunk_seven) {
 			// the player who sank the seven wins
-			if(MyRenderer.turn == 0) {
-				MyRenderer.set_message(20);
+			if(MyRenderer.turn == MyRenderer.TURN_PLAYER_ONE) {
+				MyRenderer.set_message(MyRenderer.MESSAGE_PLAYER_ONE_WINS);
 				MyRenderer.game_over = true;
 			}
 			else {
-				MyRenderer.set_message(21);
+				MyRenderer.set_message(MyRenderer.MESSAGE_PLAYER_TWO_WINS);
 				MyRenderer.game_over = true;
 			}
 		}
@@ -143,8 +143,8 @@ public class SevenBallRules2P extends Rules {
 			MyRenderer.scratches.remove(b);
 			spot_ball(b);
 			MyRenderer.balls.add(b);
-			MyRenderer.set_message(18);								
-			MyRenderer.play_state = 3;
+			MyRenderer.set_message(MyRenderer.MESSAGE_GENERIC_SCRATCH);								
+			MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 		}
 		MyRenderer.sunk.clear();
 	}

@@ -22,9 +22,9 @@ public class ShootTab extends Tab {
 	
 	public void draw(GL10 gl) {
 		super.draw(gl);	
-			// The marker for player one is drawn on turn 0. Every other turn value shows the
+			// The marker for player one is drawn on TURN_PLAYER_ONE. Every other turn value shows the
 			// second marker.
-			if(MyRenderer.turn == 0) {
+			if(MyRenderer.turn == MyRenderer.TURN_PLAYER_ONE) {
 				one.draw(gl, x, y, z);
 			}
 			else {

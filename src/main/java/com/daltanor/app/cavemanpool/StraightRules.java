@@ -15,7 +15,7 @@ public class StraightRules extends Rules {
 		MyRenderer.arrow = MyRenderer.blue_arrow;
 		this.isbreak = true;
 		MyRenderer.clear_messages();
-		MyRenderer.play_state = 3;
+		MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 	}
 	
 	@Override
@@ -34,7 +34,7 @@ public class StraightRules extends Rules {
 		if (MyRenderer.life < 1) {
 			MyRenderer.life = 0;
 			MyRenderer.game_over = true;
-			MyRenderer.set_message(19);
+			MyRenderer.set_message(MyRenderer.MESSAGE_GAME_OVER);
 		}
 	}
 	
@@ -63,10 +63,10 @@ public class StraightRules extends Rules {
 		if (MyRenderer.scratches.size()==0) {
 			if (ball_count > 0) { // no scratch, if you sink 1 ball, gain a life
 				MyRenderer.life++;
-				MyRenderer.set_message(13);
+				MyRenderer.set_message(MyRenderer.MESSAGE_HEALTH_PLUS_ONE);
 			} else {
 				MyRenderer.life -= 2; // lose 2 lives if no balls sunk! ouch
-				MyRenderer.set_message(12);
+				MyRenderer.set_message(MyRenderer.MESSAGE_HEALTH_MINUS_TWO);
 			}
 		}
 	}
@@ -77,18 +77,18 @@ public class StraightRules extends Rules {
 		this.isbreak = false;
 		if (MyRenderer.balls.size() == 1) {
 			Object_Ball ball = (Object_Ball)MyRenderer.balls.get(0);
-			if (((Object_Ball)ball).kind == 0) {
+			if (((Object_Ball)ball).kind == Object_Ball.KIND_CUE) {
 				// Adds one rack at the position of each entry in racks.
 				for (int i=0; i<MyRenderer.racks.size(); ++i) {
 					GameObject r = (GameObject)MyRenderer.racks.get(i);
 					this.isbreak = true;
 					add_rack(r.position.x, r.position.y, 0 );
-					MyRenderer.play_state = 3;
+					MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
 				}
 				// The remaining ball is re-spotted for the new rack.
 				spot_ball(ball);
 				MyRenderer.score += 100; // bonus
-				MyRenderer.set_message(10);
+				MyRenderer.set_message(MyRenderer.MESSAGE_NEW_RACK);
 				MyApp.do_get_new_ad = true; // update ad rotation on rack end
 			}
 			return;
@@ -104,7 +104,7 @@ public class StraightRules extends Rules {
 			this.spot_ball(ball);
 			MyRenderer.balls.add(ball);
 			MyRenderer.life -= 2;
-			MyRenderer.set_message(14);			
+			MyRenderer.set_message(MyRenderer.MESSAGE_SCRATCH);			
 		}
 	}
 

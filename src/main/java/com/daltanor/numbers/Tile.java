@@ -249,15 +249,10 @@ public class Tile extends Mesh
 	 */
 	public void drawc(GL10 gl, float x, float y, float z, float scale)
 	{
-		boolean center = true;
-
 		float ox = x, oy = y;
 		
-		if(center)
-		{
-			ox += 0 - ((width/2) * scale);
-			oy += 0 - ((height/2) * scale);
-		}
+		ox += 0 - ((width/2) * scale);
+		oy += 0 - ((height/2) * scale);
 		
 		tindex = MyRenderer.textures [texture_reference];
 		

@@ -73,7 +73,7 @@ public class Brush extends Mesh
 		
 		for (i = 0; i < num_new_triangles; i++)
 		{
-			Vector3 v1 = (Vector3) vin.get(i);
+			Vector3 v1 = vin.get(i);
 			Vector3.add(mid, mid, v1);
 		}
 		
@@ -112,7 +112,7 @@ public class Brush extends Mesh
 		
 		for (i = 1; i < num_new_triangles; i++)		// Point 0 is the starting candidate
 		{
-			v3 = (Vector3) vin.get(i);
+			v3 = vin.get(i);
 			
 			float newleftx = Vector3.dot_product(v3, xaxis);
 			float newlefty = Vector3.dot_product(v3, yaxis);
@@ -147,14 +147,14 @@ public class Brush extends Mesh
 
 		// Starting v1 at the last point makes the first triangle the closing edge from last to
 		// first.
-		Vector3 v1 = (Vector3) temp.get(temp.size() - 1);
+		Vector3 v1 = temp.get(temp.size() - 1);
 		// v3 stays fixed for the whole face and offsets every texture coordinate of it.
 		v3 = v1;
 		
 		// Fan of triangles from each edge to the center
 		for (i = 0; i < num_new_triangles; i++)
 		{
-			Vector3 v2 = (Vector3) temp.get(i);
+			Vector3 v2 = temp.get(i);
 			
 			new_vertices[v + 0] = v1.x;
 			new_vertices[v + 1] = v1.y;

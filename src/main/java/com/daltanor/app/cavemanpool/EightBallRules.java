@@ -394,7 +394,7 @@ public class EightBallRules extends Rules {
 		
 		float real_y_offset = 0;
 		float real_x_offset = 0;		
-		double radius = 12.800000190734863;	
+		double radius = 12.8f;	
 		double side = radius;
 		
 		//row spacing: height of the triangle formed by the centres of three touching balls

@@ -151,7 +151,6 @@ public class EightBallRules2P extends Rules {
 	{
 		Object_Ball ball = null;
 		
-		int num = MyRenderer.sunk.size();
 		for(int index = 0; index < MyRenderer.sunk.size(); index++)
 		{
 			ball = (Object_Ball)MyRenderer.sunk.get(index);		
@@ -469,7 +468,7 @@ public class EightBallRules2P extends Rules {
 		
 		float real_y_offset = 0;
 		float real_x_offset = 0;		
-		double radius = 12.800000190734863;	
+		double radius = 12.8f;	
 		double side = radius;
 		
 		//row spacing: height of the triangle formed by the centres of three touching balls

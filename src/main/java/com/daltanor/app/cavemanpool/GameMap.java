@@ -28,10 +28,9 @@ public class GameMap
 		{
 			data[i] /= 128;
 		}
-		Object_Brush pBrush;
 		if(!is_lava)
 		{
-			pBrush = new Object_Brush(data, MyRenderer.brushes, no_mesh, false);
+			new Object_Brush(data, MyRenderer.brushes, no_mesh, false);
 		}
 	}
 	
@@ -132,11 +131,11 @@ public class GameMap
 	private final int STATE_LIGHT = 3;
 	private int state;
 	Vector3 axis = new Vector3();
-	String start = new String("{");
-	String end = new String("}");
-	String light = new String("\"light\"");
-	String angle = new String("\"angle\"");
-	String origin = new String("\"origin\"");
+	String start = "{";
+	String end = "}";
+	String light = "\"light\"";
+	String angle = "\"angle\"";
+	String origin = "\"origin\"";
 	/**
 	 * Keeps its value from the previous entity when an entity has no "angle" key.
 	 */

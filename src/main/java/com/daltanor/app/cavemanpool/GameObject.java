@@ -162,8 +162,7 @@ public class GameObject
 	//return best time
 	public float collide(SphereObject b1, float best_time)
 	{
-		float time = best_time;
-		return time;
+		return best_time;
 	}
 	
 	public boolean off_screen()

@@ -48,11 +48,11 @@ public class HealthTab extends Tab
 		//draw the health
 		//tile_size * x / 8
 		if(MyRenderer.life > 4)
-			green.draww(gl,x-.125f + .125f*MyRenderer.life/8, y, z, (float)MyRenderer.life / 8.0f );
+			green.draww(gl,x-.125f + .125f*MyRenderer.life/8, y, z, MyRenderer.life / 8.0f );
 		else if(MyRenderer.life > 2)
-			yellow.draww(gl,x-.125f + .125f*MyRenderer.life/8, y, z, (float)MyRenderer.life / 8.0f );
+			yellow.draww(gl,x-.125f + .125f*MyRenderer.life/8, y, z, MyRenderer.life / 8.0f );
 		else
-			red.draww(gl,x-.125f + .125f*MyRenderer.life/8, y, z, (float)MyRenderer.life / 8.0f );
+			red.draww(gl,x-.125f + .125f*MyRenderer.life/8, y, z, MyRenderer.life / 8.0f );
 		
 		//Draw the Overlay
 		overlay.draw(gl, x, y, z);

@@ -287,12 +287,6 @@ public class MyApp extends Activity implements SensorListener {
 				onBackPressed();
 			}
 		}
-		if (keyCode == KeyEvent.KEYCODE_CAMERA) {
-			int i=event.getRepeatCount();
-		}
-		else if (keyCode == KeyEvent.KEYCODE_SEARCH) {
-			int i=event.getRepeatCount();
-		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -485,10 +479,10 @@ public class MyApp extends Activity implements SensorListener {
 		float x, y, factor;
 
 		x = event.getX(); y = event.getY();
-		factor = MyRenderer.get_world_height() / (float) ((float) mView.getHeight());
-		y = (float) ((float) mView.getHeight() - y);
-		y = (float) ((y - (float) ((float) mView.getHeight() / 2.0f)) * (float) factor);
-		x = (float) ((x - (float) ((float) mView.getWidth() / 2.0f)) * (float) factor);
+		factor = MyRenderer.get_world_height() / mView.getHeight();
+		y = mView.getHeight() - y;
+		y = (y - mView.getHeight() / 2.0f) * factor;
+		x = (x - mView.getWidth() / 2.0f) * factor;
 		if (event.getAction() == MotionEvent.ACTION_DOWN) MyRenderer.do_action_down(x, y);
 		else if (event.getAction() == MotionEvent.ACTION_MOVE) MyRenderer.do_action_move(x, y);
 		else if (event.getAction() == MotionEvent.ACTION_UP) MyRenderer.do_action_up(x, y);
@@ -496,7 +490,7 @@ public class MyApp extends Activity implements SensorListener {
 		return true;
 	}
 
-	String global_score_string = new String();
+	String global_score_string = "";
 
 	public void submit_scores() {
 		if( score_state == SS_IDLE ) {
@@ -558,8 +552,7 @@ public class MyApp extends Activity implements SensorListener {
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
 				nameValuePairs.add(new BasicNameValuePair("game","11"));
-				String temp = new String();
-				temp = String.format("%d",level);
+				String temp = String.format("%d",level);
 				nameValuePairs.add(new BasicNameValuePair("level",temp));
 				nameValuePairs.add(new BasicNameValuePair("id",device_id));
 				temp = String.format("%d",score);
@@ -585,8 +578,7 @@ public class MyApp extends Activity implements SensorListener {
 
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
-				String temp = new String();
-				temp = String.format("%d",level);
+				String temp = String.format("%d",level);
 				nameValuePairs.add(new BasicNameValuePair("level",temp));
 				temp = String.format("%d",score_query_start);
 				nameValuePairs.add(new BasicNameValuePair("start",temp));
@@ -693,8 +685,7 @@ public class MyApp extends Activity implements SensorListener {
 			try {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(5);
 				nameValuePairs.add(new BasicNameValuePair("game","11"));
-				String temp = new String();
-				temp = String.format("%d",level);
+				String temp = String.format("%d",level);
 				nameValuePairs.add(new BasicNameValuePair("level",temp));
 				nameValuePairs.add(new BasicNameValuePair("id",device_id));
 				temp = String.format("%d",score);

@@ -439,11 +439,6 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 
 		float[] ambient={1.0f, 1.0f, 1.0f, 1};
 
-		ambient[0]=1.0f;
-		ambient[1]=1.0f;
-		ambient[2]=1.0f;
-		ambient[3]=1.0f;
-
 		ByteBuffer abb=ByteBuffer.allocateDirect(ambient.length*4);
 		abb.order(ByteOrder.nativeOrder());
 		paramBuffer=abb.asFloatBuffer();
@@ -1155,7 +1150,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 	public void do_end_shot() {
 		boolean done=true;
 		for (int i=0; i<balls.size(); i++) {
-			GameObject tobj=(GameObject)balls.get(i);
+			GameObject tobj=balls.get(i);
 			if (!tobj.off_screen() && !tobj.done && (tobj.velocity!=0)) {
 				done=false;
 			}
@@ -1237,7 +1232,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 		}
 
 		if (!MyApp.billing_upgrade_purchased) {
-			menu_upgrade.draw(gl, 0, -0.79999995f, 0, 2);
+			menu_upgrade.draw(gl, 0, -0.8f, 0, 2);
 		}
 
 		gl.glPopMatrix();
@@ -1277,7 +1272,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 		}
 
 		if (!MyApp.billing_upgrade_purchased) {
-			menu_upgrade.draw(gl, 0, -0.79999995f, 0, 2);
+			menu_upgrade.draw(gl, 0, -0.8f, 0, 2);
 		}
 
 		gl.glPopMatrix();
@@ -1391,10 +1386,10 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 
 		int temp=(int)(master_volume*10);
 		String vol=String.format("%d", temp);
-		hud.draw_textc(gl,  -0.52f, -0.54999995f, 0, 2, vol);
+		hud.draw_textc(gl,  -0.52f, -0.55f, 0, 2, vol);
 		menu_balls[ball_type].draw(gl, 0.5f, -0.35f, 0, 2);
 
-		menu_back.draw(gl, 0, -0.79999995f, 0, 2);
+		menu_back.draw(gl, 0, -0.8f, 0, 2);
 
 		gl.glPopMatrix();
 		gl.glEnable(GL10.GL_DEPTH_TEST);
@@ -1589,7 +1584,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 		aim.set(shot_angle, aimaxis);
 		aim.glRotate(gl);
 
-		gl.glScalef((float)shot_magnitude+1, 1, 1);
+		gl.glScalef(shot_magnitude+1, 1, 1);
 		arrow.draw(gl);
 		gl.glPopMatrix();
 	}
@@ -1626,9 +1621,6 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 
 		if (MyRenderer.play_state==MyRenderer.PS_DIRECTIONS) {
 			directions_tab.draw(gl);
-		}
-
-		if (paused) {
 		}
 
 		if (MyRenderer.play_state==MyRenderer.PS_ENGLISH) {
@@ -1743,7 +1735,6 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 			long time=get_time();
 			for (int i=0; i<NUM_HITS; i++) {
 				if (hit_time[i]<time) {
-					int index=(int)(Math.random()*3);
 					hit_time[i]=TIME_BETWEEN_SOUNDS+time;
 					if (master_volume>0) {
 						sp.play(rail_id[0], master_volume*volume*0.25f, master_volume*volume*0.25f, 1, 0, 1);
@@ -2583,7 +2574,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 			}
 
 
-		} else if (sy<-0.15f&&sy>-0.54999995f) {
+		} else if (sy<-0.15f&&sy>-0.55f) {
 			if (sx<0) {
 				state=STATE_OPTIONS;
 			} else {
@@ -2620,7 +2611,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 
 			}
 
-		} else if (sy<-0.59999996f&&!MyApp.billing_upgrade_purchased) {
+		} else if (sy<-0.6f&&!MyApp.billing_upgrade_purchased) {
 			state=STATE_PURCHASE;
 		}
 
@@ -2635,7 +2626,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 			} else {
 				state=STATE_STARTING;
 			}
-		} else if (sy<-0.15f&&sy>-0.54999995f) {
+		} else if (sy<-0.15f&&sy>-0.55f) {
 			if (sx<0) {
 				state=STATE_OPTIONS;
 			} else {
@@ -2667,7 +2658,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 				MyApp.do_ads=2;
 			}
 
-		} else if (sy<-0.59999996f&&!MyApp.billing_upgrade_purchased) {
+		} else if (sy<-0.6f&&!MyApp.billing_upgrade_purchased) {
 			state=STATE_PURCHASE;
 		}
 
@@ -2686,7 +2677,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 			} else {
 				tilt++; if (tilt>=TILT_SIZE) tilt=0;
 			}
-		} else if (sy<-0.15f&&sy>-0.54999995f) {
+		} else if (sy<-0.15f&&sy>-0.55f) {
 			if (sx<-0.5f) {
 				master_volume=Math.round(master_volume*10-1)/10f;if (master_volume<0) master_volume=0;
 			} else if (sx<0) {
@@ -2696,7 +2687,7 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 				if (ball_type>=3)ball_type=0;
 				Object_Ball.ball_mesh=null;
 			}
-		} else if (sy<-0.59999996f&&sy>-1) {
+		} else if (sy<-0.6f&&sy>-1) {
 			if (saved_game) {
 				state=STATE_RESUME;
 			} else {
@@ -2806,8 +2797,6 @@ public class MyRenderer implements GLSurfaceView.Renderer {
 	}
 
 	public static int do_get_scores(int[] s, int[] m) {
-		int[] scores=MyRenderer.scores;
-		int[] modes=MyRenderer.modes;
 		return 0;
 	}
 

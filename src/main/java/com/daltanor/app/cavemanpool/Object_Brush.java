@@ -186,12 +186,7 @@ public float collide(SphereObject other, float max){
   float min=max;
   // Passable brushes always return max unchanged.
   if (!passable) {
-    Vector3 m1;
-    Vector3.alloc();
-    Vector3.alloc();
-    Vector3.free();
-    Vector3.free();
-    m1=Vector3.alloc();
+    Vector3 m1=Vector3.alloc();
     Vector3.copy(m1,other.direction);
     float scale=other.velocity;
     Vector3.scale(m1,m1, scale*min);

@@ -87,8 +87,6 @@ public class Plane {
 	public void testInsertion(Collision.Result result, Vector3 vpoint, Vector3 vdir, float radius, int testId) {
 		// A repeated id returns at once without writing to result.
 		if(testId == lastTestId) {
-			Collision.Result r = new Collision.Result();
-			r.intersection = false;
 			return;
 		}
 		

@@ -227,16 +227,16 @@ public void add_rack(float x,float y, float z){
   x=x*128;
   y=y*128;
   z=z*128;
-  add_ball((float)x                    , (float)y                     , (float)z ,RED_BALL);
-  add_ball((float)(x-radius)           , (float)(y+vertical_offset)     ,(float)z ,GREEN_BALL);
-  add_ball((float)(x+radius)           , (float)(y+vertical_offset)     ,(float)z ,BLUE_BALL);
-  add_ball((float)(x-(radius*2))           , (float)(y+vertical_offset*2)  ,(float)z ,BLUE_BALL);
-  add_ball((float)(x+(radius*0))           , (float)(y+vertical_offset*2)  ,(float)z ,RED_BALL);
-  add_ball((float)(x+(radius*2))           , (float)(y+vertical_offset*2)  ,(float)z ,GREEN_BALL);
-  add_ball((float)(x-(radius*3))           , (float)(y+vertical_offset*3)  ,(float)z ,RED_BALL);
-  add_ball((float)(x-(radius*1))           , (float)(y+vertical_offset*3)  ,(float)z ,BLUE_BALL);
-  add_ball((float)(x+(radius*1))           , (float)(y+vertical_offset*3)  ,(float)z ,GREEN_BALL);
-  add_ball((float)(x+(radius*3))           , (float)(y+vertical_offset*3)  ,(float)z ,RED_BALL);
+  add_ball(x                    , y                     , z ,RED_BALL);
+  add_ball((float)(x-radius)           , (float)(y+vertical_offset)     ,z ,GREEN_BALL);
+  add_ball((float)(x+radius)           , (float)(y+vertical_offset)     ,z ,BLUE_BALL);
+  add_ball((float)(x-(radius*2))           , (float)(y+vertical_offset*2)  ,z ,BLUE_BALL);
+  add_ball((float)(x+(radius*0))           , (float)(y+vertical_offset*2)  ,z ,RED_BALL);
+  add_ball((float)(x+(radius*2))           , (float)(y+vertical_offset*2)  ,z ,GREEN_BALL);
+  add_ball((float)(x-(radius*3))           , (float)(y+vertical_offset*3)  ,z ,RED_BALL);
+  add_ball((float)(x-(radius*1))           , (float)(y+vertical_offset*3)  ,z ,BLUE_BALL);
+  add_ball((float)(x+(radius*1))           , (float)(y+vertical_offset*3)  ,z ,GREEN_BALL);
+  add_ball((float)(x+(radius*3))           , (float)(y+vertical_offset*3)  ,z ,RED_BALL);
   MyRenderer.break_time=0;
   }
 

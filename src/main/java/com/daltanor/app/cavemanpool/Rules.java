@@ -116,7 +116,7 @@ public void add_ball(float x, float y, float z, int number){
   Object_Ball obj;
   // Numbers 1 to 16 are kept, and anything else gets a random number from 1 to 15. The ball always
   // sits at z 0 with a random unit direction and no speed.
-  if(number<17 && number>00){
+  if(number<17 && number>0){
     obj=new Object_Ball(0.1f,number);
     }
   else obj=new Object_Ball(0.1f,((int)(Math.random()*15))+1);

@@ -108,7 +108,7 @@ public class SevenBallRules extends Rules {
 			spot_ball(MyRenderer.cue_ball);
 			int i;
 			for(i=0;i<MyRenderer.racks.size();i++) {
-				GameObject g = (GameObject) MyRenderer.racks.get(i);
+				GameObject g = MyRenderer.racks.get(i);
 				add_rack(g.position.x,g.position.y,0);
 				isbreak = true;
 				MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
@@ -124,7 +124,7 @@ public class SevenBallRules extends Rules {
 				if(ball.kind == Object_Ball.KIND_CUE) {
 					int i;
 					for(i=0;i<MyRenderer.racks.size();i++) {
-						GameObject g = (GameObject) MyRenderer.racks.get(i);
+						GameObject g = MyRenderer.racks.get(i);
 						add_rack(g.position.x,g.position.y,0);
 						isbreak = true;
 						MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;
@@ -140,7 +140,7 @@ public class SevenBallRules extends Rules {
 		
 		// find lowest ball and move pointer 
 		if(MyRenderer.life < 1) {
-			((Tab)MyRenderer.target_tab).open.x = 3;
+			MyRenderer.target_tab.open.x = 3;
 		}
 		else {
 			int i;
@@ -156,8 +156,8 @@ public class SevenBallRules extends Rules {
 				}
 			}
 			if(lball != null) {
-				((Tab)MyRenderer.target_tab).open.x = lball.position.x;
-				((Tab)MyRenderer.target_tab).open.y = lball.position.y;
+				MyRenderer.target_tab.open.x = lball.position.x;
+				MyRenderer.target_tab.open.y = lball.position.y;
 			}
 		}
 	}

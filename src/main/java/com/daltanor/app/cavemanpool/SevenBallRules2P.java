@@ -107,7 +107,7 @@ public class SevenBallRules2P extends Rules {
 		
 		// find lowest ball and move pointer 
 		if(MyRenderer.life == 0) {
-			((Tab)MyRenderer.target_tab).open.x = 3;
+			MyRenderer.target_tab.open.x = 3;
 		}
 		else {
 			int i;
@@ -121,8 +121,8 @@ public class SevenBallRules2P extends Rules {
 				}
 			}
 			if(lball != null) {
-				((Tab)MyRenderer.target_tab).open.x = lball.position.x;
-				((Tab)MyRenderer.target_tab).open.y = lball.position.y;
+				MyRenderer.target_tab.open.x = lball.position.x;
+				MyRenderer.target_tab.open.y = lball.position.y;
 			}
 		}
 	}

@@ -77,10 +77,10 @@ public class StraightRules extends Rules {
 		this.isbreak = false;
 		if (MyRenderer.balls.size() == 1) {
 			Object_Ball ball = (Object_Ball)MyRenderer.balls.get(0);
-			if (((Object_Ball)ball).kind == Object_Ball.KIND_CUE) {
+			if (ball.kind == Object_Ball.KIND_CUE) {
 				// Adds one rack at the position of each entry in racks.
 				for (int i=0; i<MyRenderer.racks.size(); ++i) {
-					GameObject r = (GameObject)MyRenderer.racks.get(i);
+					GameObject r = MyRenderer.racks.get(i);
 					this.isbreak = true;
 					add_rack(r.position.x, r.position.y, 0 );
 					MyRenderer.play_state = MyRenderer.PS_BALL_IN_HAND;

@@ -39,7 +39,7 @@ public class Surface extends Plane {
 		// Add planes, eliminate self.
 		int i,j;
 		for (i=0; i<bplanes.size(); ++i) {
-			Plane p = (Plane)bplanes.get(i);
+			Plane p = bplanes.get(i);
 			float dot = Vector3.dot_product(this.normal, p.normal);
 			// Planes whose normal is parallel or antiparallel to this one (|dot| near 1) are
 			// skipped. That covers this face and its opposite.
@@ -89,14 +89,14 @@ public class Surface extends Plane {
 		
 		// clip polygon by plane, add point if necessary
 		for (i=0; i<temp_planes.size(); ++i) {
-			Plane p = (Plane)temp_planes.get(i);
+			Plane p = temp_planes.get(i);
 			new_points.clear();
 			p11 = new Vector3(); 
-			Vector3.copy(p11, (Vector3)points.get(points.size()-1)); // last vertex
+			Vector3.copy(p11, points.get(points.size()-1)); // last vertex
 			if (p.testBehind(p11)) last_behind= true; else last_behind = false;
 			for (j=0; j<points.size(); ++j) {
 				Vector3 p12 = new Vector3();
-				Vector3.copy(p12, (Vector3)points.get(j));
+				Vector3.copy(p12, points.get(j));
 				if (p.testBehind(p12)) {
 					if (!last_behind) {
 						Vector3.subtract(v1, p12, p11);
@@ -141,7 +141,7 @@ public class Surface extends Plane {
 		}
 		// round point values
 		for (i=0; i<points.size(); ++i) {
-			Vector3 p = (Vector3)points.get(i);
+			Vector3 p = points.get(i);
 			// Snaps to 1/128 so faces that share a vertex get equal values. For example 0.3 * 128
 			// = 38.4 rounds to 38, giving 0.296875.
 			p.x = (float)Math.round(p.x * 128.0f) / 128.0f;
@@ -155,7 +155,7 @@ public class Surface extends Plane {
 			boolean high = false;
 			boolean low = false;
 			for (j=0; j<points.size(); ++j) {
-				Vector3 pt = (Vector3)points.get(j);
+				Vector3 pt = points.get(j);
 				if (minx > pt.x) minx = pt.x;
 				if (miny > pt.y) miny = pt.y;
 				if (minz > pt.z) minz = pt.z;				
@@ -173,12 +173,12 @@ public class Surface extends Plane {
 		brush.add_side(points, this.normal);
 		bounds = new Plane[points.size()];
 		p11 = new Vector3(); 
-		Vector3.copy(p11, (Vector3)points.get(points.size()-1)); // last vertex
+		Vector3.copy(p11, points.get(points.size()-1)); // last vertex
 		// One bound plane per edge, from the previous vertex to the current one. The bound normal
 		// is the face normal crossed with the edge direction.
 		for (i=0; i<points.size(); ++i) {
 			Vector3 p12 = new Vector3(); 
-			Vector3.copy(p12, (Vector3)points.get(i));
+			Vector3.copy(p12, points.get(i));
 			Vector3.subtract(v1, p11, p12);
 			Vector3.normalize(v1, v1);
 			Vector3 temp_normal = new Vector3();

@@ -18,12 +18,6 @@ public class Triggers {
 	 * True only when every bit of in is set. check(0) is always true.
 	 */
 	public static boolean check(int in) {
-		boolean set = false;
-		int val;
-		
-		val = value & in;
-		if (in == val) set = true;
-		
-		return set;
+		return (value & in) == in;
 	}
 }

@@ -94,8 +94,6 @@ public class Vector3 {
 		Vector3 v2 = Vector3.alloc();
 		Vector3 v3 = Vector3.alloc();  //intermediate
 		
-		Vector3.length(dir);
-		
 		//we don't care about the magnitude of the vector right now
 		Vector3.normalize(v1, dir);
 		Vector3.normalize(v2, normal);
@@ -147,7 +145,7 @@ public class Vector3 {
 	}
 	
 	public static float length(Vector3 v1) {
-		return (float)Math.sqrt((double)(v1.x * v1.x + v1.y * v1.y + v1.z * v1.z));
+		return (float)Math.sqrt(v1.x * v1.x + v1.y * v1.y + v1.z * v1.z);
 	}
 	
 	/**

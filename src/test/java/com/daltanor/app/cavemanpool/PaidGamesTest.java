@@ -122,7 +122,7 @@ public class PaidGamesTest {
 		// the 2 hit first while the 1 is on the table: a foul, the cue ball is respotted
 		shot(2);
 		assertEquals(6, MyRenderer.life);
-		assertEquals(14, MyRenderer.messages[MyRenderer.MESSAGES_HEALTH_INDEX]);
+		assertEquals(MyRenderer.MESSAGE_SCRATCH, MyRenderer.messages[MyRenderer.MESSAGES_HEALTH_INDEX]);
 		assertSame(MyRenderer.cue_ball, Host.ball(16));
 		assertEquals(MyRenderer.spots.get(0).position.y, MyRenderer.cue_ball.position.y, 1e-4f);
 
@@ -135,7 +135,7 @@ public class PaidGamesTest {
 		// a legal shot pocketing the 1: a life back, the target tab moves to the 2
 		shot(1, 1);
 		assertEquals(5, MyRenderer.life);
-		assertEquals(13, MyRenderer.messages[MyRenderer.MESSAGES_HEALTH_INDEX]);
+		assertEquals(MyRenderer.MESSAGE_HEALTH_PLUS_ONE, MyRenderer.messages[MyRenderer.MESSAGES_HEALTH_INDEX]);
 		assertEquals(Host.ball(2).position.x, MyRenderer.target_tab.open.x, 1e-4f);
 		assertEquals(Host.ball(2).position.y, MyRenderer.target_tab.open.y, 1e-4f);
 
@@ -157,7 +157,7 @@ public class PaidGamesTest {
 		shot(0);
 		assertEquals(0, MyRenderer.life);
 		assertTrue(MyRenderer.game_over);
-		assertEquals(19, MyRenderer.messages[MyRenderer.MESSAGES_GAME_INDEX]);
+		assertEquals(MyRenderer.MESSAGE_GAME_OVER, MyRenderer.messages[MyRenderer.MESSAGES_GAME_INDEX]);
 	}
 
 	@Test
@@ -165,29 +165,29 @@ public class PaidGamesTest {
 		play(6);
 		// player 1 hits the 3 first: a foul, player 2 has the ball in hand
 		shot(3);
-		assertEquals(1, MyRenderer.turn);
-		assertEquals(18, MyRenderer.messages[MyRenderer.MESSAGES_HEALTH_INDEX]);
+		assertEquals(MyRenderer.TURN_PLAYER_TWO, MyRenderer.turn);
+		assertEquals(MyRenderer.MESSAGE_GENERIC_SCRATCH, MyRenderer.messages[MyRenderer.MESSAGES_HEALTH_INDEX]);
 		assertEquals(MyRenderer.PS_BALL_IN_HAND, MyRenderer.play_state);
 		// player 2 pockets a ball legally and stays at the table
 		shot(1, 2);
-		assertEquals(1, MyRenderer.turn);
+		assertEquals(MyRenderer.TURN_PLAYER_TWO, MyRenderer.turn);
 		// then pockets the 9 on a foul: it is respotted, the turn passes, the game goes on
 		shot(3, 9);
-		assertEquals(0, MyRenderer.turn);
+		assertEquals(MyRenderer.TURN_PLAYER_ONE, MyRenderer.turn);
 		assertNotNull(Host.ball(9));
 		assertFalse(MyRenderer.game_over);
 		// player 1 pockets the 9 legally and wins
 		shot(1, 9);
 		assertTrue(MyRenderer.game_over);
-		assertEquals(20, MyRenderer.messages[MyRenderer.MESSAGES_GAME_INDEX]);
-		assertEquals(0, MyRenderer.turn);
+		assertEquals(MyRenderer.MESSAGE_PLAYER_ONE_WINS, MyRenderer.messages[MyRenderer.MESSAGES_GAME_INDEX]);
+		assertEquals(MyRenderer.TURN_PLAYER_ONE, MyRenderer.turn);
 
 		// player 2 pocketing the 9 legally wins
 		play(6);
 		shot(4);
 		shot(1, 9);
 		assertTrue(MyRenderer.game_over);
-		assertEquals(21, MyRenderer.messages[MyRenderer.MESSAGES_GAME_INDEX]);
+		assertEquals(MyRenderer.MESSAGE_PLAYER_TWO_WINS, MyRenderer.messages[MyRenderer.MESSAGES_GAME_INDEX]);
 	}
 
 	@Test
@@ -195,17 +195,17 @@ public class PaidGamesTest {
 		play(4);
 		// a solid on the break leaves the table open
 		shot(1, 3);
-		assertEquals(0, MyRenderer.color);
+		assertEquals(MyRenderer.COLOR_OPEN, MyRenderer.color);
 		assertEquals(8, MyRenderer.life);
-		// after the break the first ball pocketed picks the group: a stripe gives stripes (1)
+		// after the break the first ball pocketed picks the group: a stripe gives stripes
 		shot(1, 10);
-		assertEquals(1, MyRenderer.color);
-		// hitting a solid first with stripes is a foul, and the group changes to solids (2)
+		assertEquals(MyRenderer.COLOR_STRIPES, MyRenderer.color);
+		// hitting a solid first with stripes is a foul, and the group changes to solids
 		shot(2);
-		assertEquals(14, MyRenderer.messages[MyRenderer.MESSAGES_HEALTH_INDEX]);
+		assertEquals(MyRenderer.MESSAGE_SCRATCH, MyRenderer.messages[MyRenderer.MESSAGES_HEALTH_INDEX]);
 		assertEquals(6, MyRenderer.life);
-		assertEquals(2, MyRenderer.color);
-		assertEquals(22, MyRenderer.messages[MyRenderer.MESSAGES_GAME_INDEX]);
+		assertEquals(MyRenderer.COLOR_SOLIDS, MyRenderer.color);
+		assertEquals(MyRenderer.MESSAGE_PLAYER_COLOR_CHANGE, MyRenderer.messages[MyRenderer.MESSAGES_GAME_INDEX]);
 		// the 8 while solids remain loses the game
 		shot(1, 8);
 		assertEquals(0, MyRenderer.life);
@@ -220,7 +220,7 @@ public class PaidGamesTest {
 		shot(8, 16);
 		assertTrue(MyRenderer.game_over);
 		assertTrue(shown(16));
-		assertEquals(19, MyRenderer.messages[MyRenderer.MESSAGES_GAME_INDEX]);
+		assertEquals(MyRenderer.MESSAGE_GAME_OVER, MyRenderer.messages[MyRenderer.MESSAGES_GAME_INDEX]);
 
 		// the 8 with a scratch on an open table, even on the break, loses the game
 		play(4);
@@ -236,25 +236,25 @@ public class PaidGamesTest {
 		// a clean break that pockets a stripe keeps the table open and the turn
 		shot(1, 12);
 		assertEquals(rules.CS_OPEN, rules.color_state);
-		assertEquals(0, MyRenderer.turn);
+		assertEquals(MyRenderer.TURN_PLAYER_ONE, MyRenderer.turn);
 		// then a solid gives player 1 the solids and the turn stays
 		shot(2, 2);
 		assertEquals(rules.CS_SOLID_STRIPE, rules.color_state);
-		assertEquals(0, MyRenderer.turn);
+		assertEquals(MyRenderer.TURN_PLAYER_ONE, MyRenderer.turn);
 		// an empty shot passes the turn; player 2 shoots stripes
 		shot(3);
-		assertEquals(1, MyRenderer.turn);
-		assertEquals(17, MyRenderer.messages[MyRenderer.MESSAGES_HEALTH_INDEX]);
+		assertEquals(MyRenderer.TURN_PLAYER_TWO, MyRenderer.turn);
+		assertEquals(MyRenderer.MESSAGE_GENERIC_MISS, MyRenderer.messages[MyRenderer.MESSAGES_HEALTH_INDEX]);
 		assertEquals(rules.STRIPE, rules.get_current_color());
 		// player 2 hitting a solid first fouls: the turn passes back, ball in hand
 		shot(3, 9);
-		assertEquals(0, MyRenderer.turn);
-		assertEquals(18, MyRenderer.messages[MyRenderer.MESSAGES_HEALTH_INDEX]);
+		assertEquals(MyRenderer.TURN_PLAYER_ONE, MyRenderer.turn);
+		assertEquals(MyRenderer.MESSAGE_GENERIC_SCRATCH, MyRenderer.messages[MyRenderer.MESSAGES_HEALTH_INDEX]);
 		assertEquals(MyRenderer.PS_BALL_IN_HAND, MyRenderer.play_state);
 		// player 1 pockets the 8 with solids left: player 2 wins
 		shot(8, 8);
 		assertTrue(MyRenderer.game_over);
-		assertEquals(21, MyRenderer.messages[MyRenderer.MESSAGES_GAME_INDEX]);
+		assertEquals(MyRenderer.MESSAGE_PLAYER_TWO_WINS, MyRenderer.messages[MyRenderer.MESSAGES_GAME_INDEX]);
 	}
 
 	@Test
@@ -268,9 +268,9 @@ public class PaidGamesTest {
 
 		play(8);
 		shot(2);
-		assertEquals(1, MyRenderer.turn);
+		assertEquals(MyRenderer.TURN_PLAYER_TWO, MyRenderer.turn);
 		shot(1, 7);
 		assertTrue(MyRenderer.game_over);
-		assertEquals(21, MyRenderer.messages[MyRenderer.MESSAGES_GAME_INDEX]);
+		assertEquals(MyRenderer.MESSAGE_PLAYER_TWO_WINS, MyRenderer.messages[MyRenderer.MESSAGES_GAME_INDEX]);
 	}
 }

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 7: the upgrade purchase, the ad banner and the cross-promotion tile, through MyApp. */
+/** The upgrade purchase, the ad banner and the cross-promotion tile, through MyApp. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 	@After

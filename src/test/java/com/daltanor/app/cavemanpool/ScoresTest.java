@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Issue 8: the online scores screen through MyApp, against the stand-in server on loopback. */
+/** The online scores screen through MyApp, against the stand-in server on loopback. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoresTest {
 	ScoresServer server;
